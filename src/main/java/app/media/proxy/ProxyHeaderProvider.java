@@ -1,0 +1,20 @@
+package app.media.proxy;
+
+import com.shuyu.gsyvideoplayer.utils.Debuger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cache.HeaderProvider;
+
+public class ProxyHeaderProvider implements HeaderProvider {
+
+    // Shared headers returned for every proxied request
+    public static final Map<String, String> headers = new HashMap<>();
+
+    @Override
+    public Map<String, String> addHeaders(String uri) {
+        Debuger.printfLog("****** proxy addHeaders ****** " + headers.size());
+        return headers;
+    }
+}

@@ -1,0 +1,11 @@
+package app.reader;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class Placeholder {
+	public Placeholder(){
+		
+	}
+	
+}

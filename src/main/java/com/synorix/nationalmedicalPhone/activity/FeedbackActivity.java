@@ -1,0 +1,108 @@
+package com.synorix.nationalmedicalPhone.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ca.e_2;
+import ca.v_2;
+
+import com.google.gson.Gson;
+import com.synorix.nationalmedicalPhone.R;
+import com.synorix.nationalmedicalPhone.application.MyApplication;
+import com.synorix.nationalmedicalPhone.bean.User;
+
+import h.g0_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import t7.c_2;
+
+import v7.f_2;
+
+public class FeedbackActivity extends Activity {
+
+    public ImageButton backButton;
+    public TextView submitButton;
+    public EditText titleInput;
+    public EditText contentInput;
+    public ProgressDialog progressDialog;
+
+    private void sendFeedback() {
+        User user = MyApplication.getUser();
+        Map<String, String> params = new HashMap();
+        params.put("title", titleInput.getText().toString().trim());
+        params.put("msg", contentInput.getText().toString().trim());
+        params.put("humanId", user.getCaId());
+        if(progressDialog != null) {
+            progressDialog.show();
+        }
+        c_2.m().h("https://service.example/feedback")
+                .i(new Gson().toJson(params))
+                .j(v_2.c("application/json; charset=utf-8"))
+                .d().e(new f_2() {
+            @Override
+            public void d(e_2 call, Exception e, int id) {
+                b8.e_2.e("response---------" + e.getMessage());
+                if(progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void e(String response, int id) {
+                b8.e_2.e("response---------" + response);
+                if(progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_LONG).show();
+                FeedbackActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(@g0_2 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        titleInput = (EditText) findViewById(R.id.feed_title);
+        contentInput = (EditText) findViewById(R.id.feed_content);
+        submitButton = (TextView) findViewById(R.id.tv_change);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(TextUtils.isEmpty(contentInput.getText().toString().trim()) ||
+                        TextUtils.isEmpty(titleInput.getText().toString().trim())) {
+                    Toast.makeText(FeedbackActivity.this, "标题或内容不能为空", Toast.LENGTH_LONG).show();
+                } else {
+                    sendFeedback();
+                }
+            }
+        });
+
+        backButton = (ImageButton) findViewById(R.id.ib_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        progressDialog = new ProgressDialog(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

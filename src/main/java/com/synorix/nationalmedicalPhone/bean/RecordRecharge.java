@@ -1,0 +1,8 @@
+package com.synorix.nationalmedicalPhone.bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class RecordRecharge {
+
+}

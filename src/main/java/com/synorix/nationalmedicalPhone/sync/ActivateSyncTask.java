@@ -1,0 +1,71 @@
+package com.synorix.nationalmedicalPhone.sync;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.synorix.nationalmedicalPhone.exception.AppException;
+import com.synorix.nationalmedicalPhone.net.ApiClient;
+
+/**
+ * 激活
+ */
+public class ActivateSyncTask extends AsyncTask<SyncTaskInfo, Integer, SyncTaskBackInfo> {
+
+	/** 全同步 */
+	private boolean mFullSync = false;
+	/** context上下文 */
+	private Context mContext;
+	/** 同步监听 */
+	private ISyncListener mListener;
+
+	public ActivateSyncTask(Context c, ISyncListener listener) {
+		mContext = c;
+		mListener = listener;
+	}
+
+	@Override
+	protected SyncTaskBackInfo doInBackground(SyncTaskInfo... params) {
+		// Only params[0] is read. Its data must be an ActivateSyncTaskBean, or the cast throws
+		// ClassCastException.
+		SyncTaskInfo taskinfo = params[0];
+
+		ActivateSyncTaskBean bean = (ActivateSyncTaskBean)(taskinfo.getData());
+
+		SyncTaskBackInfo stbInfo = null;
+		try {
+			stbInfo = new SyncTaskBackInfo(ApiClient.getInstance(
+					mContext).activate(bean.getCode(), bean.getCaptcha(), bean.getUuid()), null);
+
+		} catch (AppException e) {
+			e.printStackTrace();
+			// A failed call still produces a result, with null data and the AppException. So
+			// onSyncEnd never gets null from this task.
+			stbInfo = new SyncTaskBackInfo(null, e);
+		}
+		return stbInfo;
+
+	}
+
+	@Override
+	protected void onCancelled() {
+		mListener.onSyncCancelled();
+		super.onCancelled();
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+
+		// publishProgress must pass at least three values: offset, total and type.
+		mListener.onSyncProgress(values[0], values[1], values[2]);
+	}
+
+	@Override
+	protected void onPostExecute(SyncTaskBackInfo result) {
+
+		mListener.onSyncEnd(result);
+	}
+
+	public boolean isFullSync() {
+		return mFullSync;
+	}
+}
