@@ -37,12 +37,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.log.AppLog;
 import network.HttpResponse2;
 import network.MediaTypeUtil;
-import entity.UserBook;
+import app.entity.UserBook;
 import callback.ResultCallback;
-import database.AppDatabase;
+import app.database.AppDatabase;
 import collection.OrderedMap;
 import http.HttpClient;
 import httpcallback.RequestCallback;

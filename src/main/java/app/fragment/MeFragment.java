@@ -39,14 +39,14 @@ import bus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import cache.CacheManager;
-import db.AppDatabase;
+import app.database.AppDatabase;
 import effect.BlurBitmapTransformation;
 import event.UserUpdateEvent;
 import transform.BorderTransformation;
 import app.common.BookServiceApi;
 import app.common.MenuItemFactory;
 
-import log.AppLog;
+import app.log.AppLog;
 
 @SuppressLint("ValidFragment")
 public class MeFragment extends BaseWebFragment {

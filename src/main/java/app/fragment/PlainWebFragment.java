@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.tencent.smtt.sdk.WebView;
 
-import log.AppLog;
+import app.log.AppLog;
 
 /**
  * Web fragment that keeps the base behaviour but does nothing on pause and resume.

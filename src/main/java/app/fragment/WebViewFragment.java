@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 
 import dialog.ChooserDialog;
-import log.AppLog;
+import app.log.AppLog;
 import app.common.DeviceHelper;
 import app.common.FileUtils;
 

@@ -901,7 +901,7 @@ public class BookDetailActivity extends BaseActivity implements
 
         // 更改bean的状态变为打开
         item.setZDOWNLOADSTATE(BookState.BundleOpened.getState());
-        aFinalDb.update(ZbundBean.class, "ZS9ID='" + sqlQuote(item.getZS9ID()) + "'");
+        aFinalDb.update(item, "ZS9ID='" + sqlQuote(item.getZS9ID()) + "'");
 
     }
 

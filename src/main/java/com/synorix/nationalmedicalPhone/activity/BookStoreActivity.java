@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
@@ -38,9 +38,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import h.NonNull;
 
-import i7.UserBook;
+import app.entity.UserBook;
 import j7.JsBridge;
-import m7.AppDatabase;
+import app.database.AppDatabase;
 import v6.DownloadTask;
 
 import app.common.BookServiceApi;

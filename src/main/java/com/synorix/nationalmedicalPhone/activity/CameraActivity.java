@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.otaliastudios.cameraview.CameraListener;

@@ -101,7 +101,7 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
     @Override
     public void onScanQRCodeSuccess(String result) {
         vibrate2();
-        BookShelfHandler.sendDownloadBroadcast(CaptureActivity2.this, WebViewFragment.scanTarget, result, serialNumber, "");
+        BookShelfHandler.sendDownloadBroadcast(CaptureActivity2.this, WebViewFragment.scanAction, result, serialNumber, "");
         finish();
     }
 

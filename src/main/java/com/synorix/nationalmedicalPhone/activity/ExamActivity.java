@@ -33,6 +33,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.synorix.nationalmedicalPhone.utils.Toaster;
+
 import net.tsz.afinal.FinalDb;
 
 import org.json.JSONException;

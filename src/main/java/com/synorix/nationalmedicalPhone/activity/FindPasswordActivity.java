@@ -30,7 +30,7 @@ import app.common.BookServiceApi;
 import app.common.DesCipher;
 import common.StringUtils;
 
-import database.AppDatabase;
+import app.database.AppDatabase;
 
 import h.g0_2;
 
@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import okhttp3.Call;
 import okhttp3.MediaType;

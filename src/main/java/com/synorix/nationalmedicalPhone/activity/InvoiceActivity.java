@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import network.HttpResponse2;
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import util.PreferenceUtil;
-import util.StringUtils;
+import common.StringUtils;
 import app.dialog.InvoiceDialog;
 import dialog.LoadingDialog;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import network.HttpCall;
 import network.MediaTypeUtil;

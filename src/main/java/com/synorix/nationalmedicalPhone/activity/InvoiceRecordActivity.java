@@ -14,7 +14,7 @@ import android.widget.Toast;
 import dialog.LoadingDialog;
 import app.invoice.ui.InvoiceRecordAdapter;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import network.HttpCall;
 

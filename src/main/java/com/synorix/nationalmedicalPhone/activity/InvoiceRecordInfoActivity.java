@@ -40,7 +40,7 @@ import u7.QueryRequestBuilder;
 
 import v7.StringCallback;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 /**
  * Shows one invoice record fetched by receiptId. The submit button's label, set from the record's

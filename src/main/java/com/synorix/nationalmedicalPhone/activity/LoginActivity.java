@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import ca.e_2;
 import ca.v_2;
@@ -29,7 +29,7 @@ import h.g0_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import m7.AppDatabase;
+import app.database.AppDatabase;
 
 import app.dialog.GuestLoginDialog;
 

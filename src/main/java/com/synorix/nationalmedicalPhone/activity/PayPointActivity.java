@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import log.AppLog;
+import app.log.AppLog;
 
 import ca.e_2;
 import ca.v_2;

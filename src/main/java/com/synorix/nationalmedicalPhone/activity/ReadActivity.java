@@ -1184,7 +1184,7 @@ public class ReadActivity extends SlidingFragmentActivity implements
 			// A click while the popup is open only replaces its contents; the fog fades in only on
 			// first show.
 			mGlossaryPopupWindow.showAtLocation(
-					INSTANCE.findViewById(R.id.llWVs), Gravity.BOTTOM, 0, 0);
+					(View) INSTANCE.findViewById(R.id.llWVs), Gravity.BOTTOM, 0, 0);
 
 			ImageView ivFog = (ImageView) INSTANCE.findViewById(R.id.ivFog);
 			ivFog.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import com.synorix.nationalmedicalPhone.R;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import ca.Callback;
 import ca.HttpClient;

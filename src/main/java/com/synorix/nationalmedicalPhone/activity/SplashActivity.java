@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import ca.HttpResponse2;
 import ca.MediaTypeUtil;
@@ -29,7 +29,7 @@ import h.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import m7.AppDatabase;
+import app.database.AppDatabase;
 
 import app.dialog.PrivacyDialog;
 

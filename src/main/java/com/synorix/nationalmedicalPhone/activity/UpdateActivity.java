@@ -275,7 +275,7 @@ public class UpdateActivity extends BaseActivity {
 
 								if (update != null) {
 									// 弹出提示
-									mUpdatePopupWindow.showAtLocation(INSTANCE.findViewById(R.id.llContent), Gravity.BOTTOM, 0, 0);
+									mUpdatePopupWindow.showAtLocation((View) INSTANCE.findViewById(R.id.llContent), Gravity.BOTTOM, 0, 0);
 									ImageView ivFog = (ImageView) INSTANCE.findViewById(R.id.ivFog);
 									ivFog.setVisibility(View.VISIBLE);
 									AlphaAnimation anim = new AlphaAnimation(0.0f, 2.0f);
@@ -397,7 +397,7 @@ public class UpdateActivity extends BaseActivity {
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pIntent);
 		mBuilder.setOngoing(false);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.getNotification());
 
 	}
 

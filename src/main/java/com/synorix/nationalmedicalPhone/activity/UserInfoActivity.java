@@ -65,9 +65,9 @@ import app.common.ProcessUtil;
 import util.PrefsUtil;
 import app.common.DesCipher;
 
-import log.AppLog;
+import app.log.AppLog;
 
-import db.AppDatabase;
+import app.database.AppDatabase;
 
 import event.UserInfoEvent;
 

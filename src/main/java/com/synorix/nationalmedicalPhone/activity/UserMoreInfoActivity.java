@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b8.AppLog;
+import app.log.AppLog;
 
 import ca.a0_2;
 import ca.e_2;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q7.CacheManager;
+import cache.CacheManager;
 
 import app.common.DesCipher;
 import app.common.ProcessUtil;

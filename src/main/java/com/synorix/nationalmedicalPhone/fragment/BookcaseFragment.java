@@ -1546,7 +1546,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 						}
 					}
 					if (fileNames.size() > 0) {
-						mInstallPopupWindow.showAtLocation(INSTANCE.findViewById(R.id.llFooter), Gravity.BOTTOM, 0, 0);
+						mInstallPopupWindow.showAtLocation((View) INSTANCE.findViewById(R.id.llFooter), Gravity.BOTTOM, 0, 0);
 						isInstallShowing = true;
 						ImageView ivFog = (ImageView) INSTANCE.findViewById(R.id.ivFog);
 						ivFog.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ import com.synorix.nationalmedicalPhone.bean.offlinebook.TDView;
 import com.synorix.nationalmedicalPhone.bean.offlinebook.TRView;
 import com.synorix.nationalmedicalPhone.bean.offlinebook.TableView;
 
-import entity.UserBook;
+import app.entity.UserBook;
 
 import java.util.Map;
 

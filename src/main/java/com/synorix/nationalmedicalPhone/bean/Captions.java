@@ -1,0 +1,22 @@
+package com.synorix.nationalmedicalPhone.bean;
+
+/**
+ * 图注
+ */
+public class Captions {
+	private String id;
+	private String text;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getText() {
+		return text;
+	}
+	public void setText(String text) {
+		this.text = text;
+	}
+}

@@ -1,0 +1,114 @@
+package com.synorix.nationalmedicalPhone.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.synorix.nationalmedicalPhone.bean.offlinebook.SectionCover;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "SECTION_COVER".
+ */
+public class SectionCoverDao extends AbstractDao<SectionCover, Long> {
+
+    public static final String TABLENAME = "SECTION_COVER";
+
+    /**
+     * Properties of entity SectionCover.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    }
+
+
+    public SectionCoverDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public SectionCoverDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"SECTION_COVER\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY);"); // 0: id
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SECTION_COVER\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    public final void bindValues(DatabaseStatement stmt, SectionCover entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, SectionCover entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public SectionCover readEntity(Cursor cursor, int offset) {
+        SectionCover entity = new SectionCover( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, SectionCover entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+     }
+
+    @Override
+    public final Long updateKeyAfterInsert(SectionCover entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(SectionCover entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(SectionCover entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,163 @@
+package com.synorix.nationalmedicalPhone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.IBinder;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.synorix.nationalmedicalPhone.service.DownloadService;
+import com.synorix.nationalmedicalPhone.service.UpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BookServer;
+
+/** Runs the app as its host would: starts the launcher, follows the activities it starts, waits for its work. */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver() {
+        BookServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bindable(DownloadService.class);
+        bindable(UpdateService.class);
+    }
+
+    /** As the system does: a bound service is created and its binder handed to whoever binds it. */
+    private static void bindable(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity start() {
+        return launch(new Intent(Intent.ACTION_MAIN).setClassName("com.synorix.nationalmedicalPhone",
+                "com.synorix.nationalmedicalPhone.activity.AppStartActivity"));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (!stack.isEmpty()) {
+                top().pause();
+            }
+            stack.add(controller);
+            controller.setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The screen on top, after following every activity the app started and dropping the finished ones. */
+    public Activity current() {
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = null;
+            for (ActivityController<? extends Activity> c : stack) {
+                Intent started = shadowOf(c.get()).getNextStartedActivity();
+                if (started != null) {
+                    next = started;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            launch(next);
+        }
+        if (!stack.isEmpty() && !top().get().hasWindowFocus()) {
+            top().resume();
+        }
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds (or 15 s pass). */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until a screen of the given class is on top and returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitForScreen(Class<T> type) {
+        waitFor(() -> type.isInstance(current()));
+        Activity now = current();
+        if (!type.isInstance(now)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but on " + (now == null ? "nothing" : now.getClass().getSimpleName()));
+        }
+        return (T) now;
+    }
+
+    public void click(int id) {
+        View v = current().findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    /** Every text shown on the screen, for assertions. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
