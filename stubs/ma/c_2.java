@@ -1,7 +1,7 @@
-// Stand-in for org.greenrobot.eventbus.EventBus under its renamed name: f = getDefault, o = post (to the real default bus).
+// Stand-in for org.greenrobot.eventbus.EventBus under its renamed name: f = getDefault, o = post (to the real bus, through bus.EventHub).
 package ma;
 
-import org.greenrobot.eventbus.EventBus;
+import bus.EventHub;
 
 public class c_2 {
     private static final c_2 DEFAULT = new c_2();
@@ -11,6 +11,6 @@ public class c_2 {
     }
 
     public void o(Object event) {
-        EventBus.getDefault().post(event);
+        EventHub.getDefault().post(event);
     }
 }

@@ -2,4 +2,7 @@
 package network;
 
 public class MediaTypeUtil extends ca.MediaTypeUtil {
+    public static okhttp3.MediaType create(String string) {
+        return parse(string);
+    }
 }

@@ -11,6 +11,10 @@ public class StringUtils {
     private static final Pattern MOBILE = Pattern.compile("^1[0-9]{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
     public static boolean isPasswordValid(String password) {
         return password != null && PASSWORD.matcher(password).matches();
     }

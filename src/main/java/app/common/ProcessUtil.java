@@ -1,10 +1,24 @@
 package app.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 
+import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.utils.FileUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 下载位置等工具
@@ -47,5 +61,90 @@ public class ProcessUtil {
         String path = dirs[1].getAbsolutePath();
         int index = path.indexOf("/Android/");
         return new File(index > 0 ? path.substring(0, index) : path);
+    }
+
+    public static String getVersionName(Context context) {
+        return AppUtils.getVersionName(context);
+    }
+
+    /** Takes a photo into camera_photos.jpg on external storage; the result comes back under request code 200. */
+    public static void openCamera(Activity activity) {
+        File file = new File(Environment.getExternalStorageDirectory(), "camera_photos.jpg");
+        // the camera app writes to a file:// address, which the VM policy would otherwise refuse
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        activity.startActivityForResult(intent, 200);
+    }
+
+    /** Picks an image from the album; the result comes back under request code 100. */
+    public static void openGallery(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        activity.startActivityForResult(intent, 100);
+    }
+
+    /** 职称：代码 -> 名称（specialityTitleCode） */
+    public static Map<String, String> getTechnicalTitles() {
+        Map<String, String> titles = new LinkedHashMap<>();
+        titles.put("1_SpecialityTitle", "教授");
+        titles.put("2_SpecialityTitle", "副教授");
+        titles.put("3_SpecialityTitle", "讲师");
+        titles.put("4_SpecialityTitle", "助教");
+        titles.put("5_SpecialityTitle", "主任医师");
+        titles.put("6_SpecialityTitle", "主治医师");
+        return titles;
+    }
+
+    /** The first key whose value is the given one, or null. */
+    public static String getKey(Map<String, String> map, String value) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (entry.getValue() != null && entry.getValue().equals(value)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The dictionary code of a dictionary name, or null. */
+    public static String getCode(Map<String, String> dictionary, String name) {
+        return getKey(dictionary, name);
+    }
+
+    /** Dictionary code -> name of the four profile pickers' assets (nation, degree, degree type, education). */
+    public static Map<String, String> loadDictionaryMap() {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String name : new String[]{"nation.json", "degree.json", "degree_type.json", "education.json"}) {
+            try {
+                JSONArray items = new JSONObject(readAsset(name, MyApplication.mContext))
+                        .getJSONObject("data").getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    map.put(item.getString("dictionaryCode"), item.getString("dictionaryName"));
+                }
+            } catch (Exception e) {
+                // an unreadable file leaves its codes out
+            }
+        }
+        return map;
+    }
+
+    /** The text of an asset file (UTF-8), or null when it cannot be read. */
+    public static String readAsset(String name, Context context) {
+        try {
+            InputStream in = context.getAssets().open(name);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -29,6 +29,15 @@ public class OkHttpUtils {
         return client;
     }
 
+    public static OkHttpRequestBuilder get() {
+        return new OkHttpRequestBuilder("GET");
+    }
+
+    /** A form post: the params go as the body. */
+    public static OkHttpRequestBuilder post() {
+        return new OkHttpRequestBuilder("POST");
+    }
+
     public static OkHttpRequestBuilder postString() {
         return new OkHttpRequestBuilder("POST");
     }

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * common.StringUtils under the name SignUtil uses.
+ */
+public class StringUtils extends common.StringUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GSYVideoPlayer's exo2 Exo2PlayerManager; only its class is named (PlayerHelper.setPlayManager).
+package tv.danmaku.ijk.media.exo2;
+
+public class Exo2PlayerManager {
+}
