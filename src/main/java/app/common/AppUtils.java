@@ -14,6 +14,11 @@ import java.io.File;
  */
 public class AppUtils {
 
+    /** MD5，小写十六进制 */
+    public static String md5(String text) {
+        return com.synorix.nationalmedicalPhone.utils.Md5Utils.encode(text);
+    }
+
     public static String getVersionName(Context context) {
         return AndroidUtil.getAppVersionName(context);
     }

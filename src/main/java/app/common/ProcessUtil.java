@@ -25,6 +25,11 @@ import java.util.Map;
  */
 public class ProcessUtil {
 
+    /** CC 视频接口的 hash：MD5，大写十六进制 */
+    public static String hash(String text) {
+        return com.synorix.nationalmedicalPhone.utils.Md5Utils.encode(text).toUpperCase(java.util.Locale.US);
+    }
+
     /**
      * 下载位置的根目录：2 为 SD 卡（没有时用手机存储），其他为手机存储
      */

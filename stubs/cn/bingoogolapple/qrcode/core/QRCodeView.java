@@ -54,8 +54,14 @@ public abstract class QRCodeView extends RelativeLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-                final String result = bitmap == null ? null : processBitmapData(bitmap);
+                String decoded = null;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                    decoded = bitmap == null ? null : processBitmapData(bitmap);
+                } catch (RuntimeException e) {
+                    android.util.Log.w("QRCodeView", "decode " + picturePath, e);
+                }
+                final String result = decoded;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

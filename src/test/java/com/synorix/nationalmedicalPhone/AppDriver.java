@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.synorix.nationalmedicalPhone.service.BookDownloadService;
+import com.synorix.nationalmedicalPhone.service.BookUpdateService;
 import com.synorix.nationalmedicalPhone.service.DownloadService;
 import com.synorix.nationalmedicalPhone.service.UpdateService;
 
@@ -39,6 +41,8 @@ public class AppDriver {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         bindable(DownloadService.class);
         bindable(UpdateService.class);
+        bindable(BookDownloadService.class);
+        bindable(BookUpdateService.class);
     }
 
     /** As the system does: a bound service is created and its binder handed to whoever binds it. */

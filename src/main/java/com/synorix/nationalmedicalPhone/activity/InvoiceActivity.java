@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import util.AmountUtils;
 

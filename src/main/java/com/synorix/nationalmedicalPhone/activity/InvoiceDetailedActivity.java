@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 /**
  * Read-only list of the orders covered by one receipt, whose id arrives as the "receiptId" intent

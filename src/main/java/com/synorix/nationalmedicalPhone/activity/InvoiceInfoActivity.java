@@ -14,7 +14,7 @@ import android.widget.Toast;
 import util.PreferenceUtil;
 import common.StringUtils;
 import app.dialog.InvoiceDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import app.log.AppLog;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.invoice.ui.InvoiceRecordAdapter;
 
 import app.log.AppLog;
