@@ -38,14 +38,14 @@ public class StartTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void storeUser(String token, String outDate) {
+    public static void storeUser(String token, String outDate) {
         User user = new User();
         user.setToken(token);
         user.setOutDate(outDate);
         FinalUtil.getFinalDb(context()).save(user);
     }
 
-    static MainActivity logIn(AppDriver app, String account, String password) {
+    public static MainActivity logIn(AppDriver app, String account, String password) {
         app.start();
         app.waitForScreen(LoginActivity.class);
         app.type(R.id.et_login_phone_email_input, account);
