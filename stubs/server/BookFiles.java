@@ -47,6 +47,8 @@ final class BookFiles {
 				byte[] content = Files.readAllBytes(f.toPath());
 				if (rel.equals("store.sql")) {
 					put(zip, id + "/store.db", sqlite(new String(content, StandardCharsets.UTF_8)));
+				} else if (rel.endsWith(".html.enc")) {
+					put(zip, id + "/" + rel, page(content));
 				} else {
 					put(zip, id + "/" + rel, content);
 				}
@@ -63,11 +65,29 @@ final class BookFiles {
 		return out;
 	}
 
-	/** A .pdf.enc package: the PDF padded to whole 1024-byte blocks, AES/ECB without padding. */
+	/**
+	 * A page stored as .html.enc (its source here is the plain page) the way the app's
+	 * JtestsecretAES.dencryptMACStr reads it: AES/ECB without padding over one lead byte, the page,
+	 * spaces up to a whole block and five trailing bytes.
+	 */
+	static byte[] page(byte[] html) throws Exception {
+		byte[] plain = new byte[(html.length + 6 + 15) / 16 * 16];
+		Arrays.fill(plain, (byte) ' ');
+		System.arraycopy(html, 0, plain, 1, html.length);
+		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+		return cipher.doFinal(plain);
+	}
+
+	/**
+	 * A .pdf.enc package: the PDF padded to whole 1024-byte blocks, AES/ECB without padding, twice.
+	 * Installing takes off the outer layer (JtestsecretAES.decryptMAC3); the book stays encrypted
+	 * on the card and PdfReaderActivity takes off the inner one to show it.
+	 */
 	static byte[] pdfPackage(byte[] pdf) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-		return cipher.doFinal(Arrays.copyOf(pdf, (pdf.length + 1023) / 1024 * 1024));
+		return cipher.doFinal(cipher.doFinal(Arrays.copyOf(pdf, (pdf.length + 1023) / 1024 * 1024)));
 	}
 
 	private static void walk(File dir, List<File> out) {

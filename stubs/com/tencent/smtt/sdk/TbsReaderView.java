@@ -42,7 +42,8 @@ public class TbsReaderView extends FrameLayout {
         try {
             file = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(file);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: a runtime without android's PDF renderer (a JVM host)
             Log.w("TbsReaderView", "cannot open " + path, e);
             onStop();
             return;

@@ -3,9 +3,11 @@ package com.synorix.nationalmedicalPhone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Environment;
 import android.os.IBinder;
 import android.content.Intent;
@@ -23,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BookServer;
@@ -35,6 +40,8 @@ import server.BookServer;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
 
     public AppDriver() {
         BookServer.start();
@@ -46,11 +53,30 @@ public class AppDriver {
     }
 
     /** As the system does: a bound service is created and its binder handed to whoever binds it. */
-    private static void bindable(Class<? extends Service> type) {
+    private void bindable(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+        services.put(type.getName(), service);
+        IBinder binder = service.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /** As the system does: a started service gets its start command. */
+    private void deliverStarts() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = started.getComponent() == null ? null
+                    : services.get(started.getComponent().getClassName());
+            if (service != null) {
+                service.withIntent(started).startCommand(0, 0);
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = started.getComponent();
+                running.add(info);
+                shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                        .setServices(running);
+            }
+        }
     }
 
     /** Starts the manifest's launcher activity. */
@@ -81,6 +107,7 @@ public class AppDriver {
 
     /** The screen on top, after following every activity the app started and dropping the finished ones. */
     public Activity current() {
+        deliverStarts();
         for (int guard = 0; guard < 20; guard++) {
             Intent next = null;
             for (ActivityController<? extends Activity> c : stack) {
@@ -110,6 +137,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            deliverStarts();
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -844,7 +844,10 @@ public class BookSettlementActivity extends RechargeBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("TAG", "BookSettlementActivity接收到了微信支付成功的广播");
-			clientRechargeSucceed();
+			// 充值界面的微信支付也发此广播：只确认本界面的微信订单
+			if (rechargeWay == 2 && rechargeInfoWXBean != null) {
+				clientRechargeSucceed();
+			}
 		}
 	}
 	class BookSettlementOnClickListener implements View.OnClickListener{

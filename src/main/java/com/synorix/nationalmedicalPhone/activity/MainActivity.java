@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity implements BookcaseFragment.OnBoo
 				} else if (update instanceof ZbundBean) {
 					((BookcaseFragment) tabs[0]).startUpdate((ZbundBean) update);
 				}
+				handler.post(checkShelf);
 			}
 		});
 		String url = getIntent().getStringExtra("url");
@@ -86,6 +87,22 @@ public class MainActivity extends BaseActivity implements BookcaseFragment.OnBoo
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
+
+	/** 本地书架载入后：检查 imed 中待安装的书，并取借阅到期列表 */
+	private final Runnable checkShelf = new Runnable() {
+		@Override
+		public void run() {
+			BookcaseFragment bookcase = (BookcaseFragment) tabs[0];
+			if (bookcase.getLocalZbundBeans() == null) {
+				if (!isFinishing()) {
+					handler.postDelayed(this, 100);
+				}
+				return;
+			}
+			bookcase.checkInstallBooks();
+			bookcase.getOutDate();
+		}
+	};
 
 	private void offerUpdate(Update update) {
 		new AlertDialog.Builder(this).setTitle(getString(R.string.update_title))

@@ -417,6 +417,9 @@ public class ReadActivity extends SlidingFragmentActivity implements
 		// 构建章节列表
 		chapters = bookDb.findAll(ZChapter.class, "ZINDEX");
 		int zlocation = 0;
+		// 没有保存的位置时从头读，不沿用上一本书的页码
+		chapterIndex = 0;
+		exhibitIndex = 0;
 		// The reading position is the row with ZISHISTORY='0'; rows with ZISHISTORY='1' are the
 		// user's page bookmarks. The saved indexes are reset to 0 below when the book now has
 		// fewer chapters or exhibits.
@@ -463,6 +466,8 @@ public class ReadActivity extends SlidingFragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 检查图书升级补丁
+			bookUpdate();
 		}
 	}
 

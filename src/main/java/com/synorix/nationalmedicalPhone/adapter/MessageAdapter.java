@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.MessageBean;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Message list rows: title (tagged with its MessageBean) and release date; the date of a read
@@ -47,6 +49,15 @@ public class MessageAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** releaseDate is epoch milliseconds; shown as its day */
+	private static String day(String releaseDate) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(releaseDate)));
+		} catch (NumberFormatException e) {
+			return releaseDate;
+		}
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
@@ -58,7 +69,7 @@ public class MessageAdapter extends BaseAdapter {
 		TextView day = (TextView) view.findViewById(R.id.day);
 		title.setText(message.getTitle());
 		title.setTag(message);
-		day.setText(message.getReleaseDate());
+		day.setText(day(message.getReleaseDate()));
 		day.setTextColor(context.getResources().getColor(
 				"0".equals(message.getReadsign()) ? R.color.black_half : R.color.black));
 		return view;

@@ -302,7 +302,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                     // 发送退出广播
                     INSTANCE.sendBroadcast(intent);
                     Intent startInfo = new Intent(INSTANCE, LoginActivity.class);
-                    startActivity(startInfo);
+                    INSTANCE.startActivity(startInfo);
                 }
             } else if (info.getResult() instanceof AppException) {
                 ((AppException)info.getResult()).makeToast(INSTANCE);
@@ -394,7 +394,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                     // 发送退出广播
                     INSTANCE.sendBroadcast(intent);
                     Intent startInfo = new Intent(INSTANCE, LoginActivity.class);
-                    startActivity(startInfo);
+                    INSTANCE.startActivity(startInfo);
                 }
                 // isRefresh makes sure refreshFinish runs at most once per round between the
                 // newest and recommend listeners.
@@ -491,7 +491,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                     // 发送退出广播
                     INSTANCE.sendBroadcast(intent);
                     Intent startInfo = new Intent(INSTANCE, LoginActivity.class);
-                    startActivity(startInfo);
+                    INSTANCE.startActivity(startInfo);
                 }
                 if (progressNum > 2 && isRefresh) {
                     isRefresh = false;

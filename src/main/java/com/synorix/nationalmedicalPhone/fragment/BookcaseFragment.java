@@ -927,7 +927,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 		intent.setAction(MyConstants.REFRESH_BORROW_STATUS_DB_FINISH);
 		getActivity().sendBroadcast(intent);
 		Utils.print("本地书架发广播，更新借阅数据库完毕");
-		checkBooks();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -1317,6 +1317,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 				threadPool1.execute(thread);
 			}
 		});
+		getBookBorrowStatus();
 	}
 
 	/**
@@ -1391,7 +1392,8 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 			}
 			if (zbundBean != null) {
 				if (BookState.BundleOpened.getState().equals(zbundBean.getZDOWNLOADSTATE())
-						|| BookState.BundleDownLoaded.getState().equals(zbundBean.getZDOWNLOADSTATE())) {
+						|| BookState.BundleDownLoaded.getState().equals(zbundBean.getZDOWNLOADSTATE())
+						|| BookState.BundleDownLoadBorrow.getState().equals(zbundBean.getZDOWNLOADSTATE())) {
 					if (BookState.BundleDownLoaded.getState().equals(zbundBean.getZDOWNLOADSTATE())) {
 						zbundBean.setZDOWNLOADSTATE(BookState.BundleOpened.getState());
 						db.deleteByWhere(ZbundBean.class, "ZS9ID=" + sqlString(zbundBean.getZS9ID()));

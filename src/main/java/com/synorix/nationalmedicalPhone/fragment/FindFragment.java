@@ -96,6 +96,8 @@ public class FindFragment extends Fragment implements XListView.IXListViewListen
 		getMessageFromDb();
 		if (AndroidUtil.isNetworkAvailable(INSTANCE)) {
 			getMessage(refereshMessageid);
+		} else {
+			dialog.dismiss();
 		}
 
 		return friendsLayout;

@@ -244,8 +244,12 @@ public class BookDownloadService extends Service {
         }
         byte[] buffer = new byte[16 * 1024];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
+            ZipEntry entry = in.getNextEntry();
+            if (entry == null) {
+                // ZipInputStream reads a file that is no zip as an empty one
+                throw new IOException("not a zip: " + zip);
+            }
+            for (; entry != null; entry = in.getNextEntry()) {
                 File file = new File(dir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(root)) {
                     throw new IOException("entry outside target: " + entry.getName());

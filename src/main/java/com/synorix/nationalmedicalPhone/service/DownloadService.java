@@ -140,7 +140,7 @@ public class DownloadService extends Service {
 					if (FileUtil.getFileLength(targetFile) == zbundBean.getFileSize()) {
 
 						// 下载后文件大小与服务器大小一致时，结束下载线程
-						for (Iterator<MyDownloadThread> it = downloadTaskList
+						for (Iterator<MyDownloadThread> it = new ArrayList<MyDownloadThread>(downloadTaskList)
 								.iterator(); it.hasNext();) {
 							MyDownloadThread download = it.next();
 							String threadId = download.getThreadId();
@@ -164,7 +164,7 @@ public class DownloadService extends Service {
 					if ((!targetFile.exists() && file.exists())
 							|| (targetFile.exists() && file.exists())) {
 						// 解密后的文件已存在，结束下载线程
-						for (Iterator<MyDownloadThread> it = downloadTaskList
+						for (Iterator<MyDownloadThread> it = new ArrayList<MyDownloadThread>(downloadTaskList)
 								.iterator(); it.hasNext();) {
 							MyDownloadThread download = it.next();
 							String threadId = download.getThreadId();
@@ -335,7 +335,7 @@ public class DownloadService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						LogUtil.info("----------------------------下载成功");
-						for (Iterator<MyDownloadThread> it = downloadTaskList
+						for (Iterator<MyDownloadThread> it = new ArrayList<MyDownloadThread>(downloadTaskList)
 								.iterator(); it.hasNext();) {
 							MyDownloadThread download = it.next();
 							String id = download.getThreadId();
@@ -356,7 +356,7 @@ public class DownloadService extends Service {
 						// A failure can arrive for a file that is already whole. A size equal to
 						// the server size counts as success, and the entry stays registered.
 						if (FileUtil.getFileLength(targetFile) == zbundBean.getFileSize()) {
-							for (Iterator<MyDownloadThread> it = downloadTaskList
+							for (Iterator<MyDownloadThread> it = new ArrayList<MyDownloadThread>(downloadTaskList)
 									.iterator(); it.hasNext();) {
 								MyDownloadThread download = it.next();
 								String threadId = download.getThreadId();
@@ -367,7 +367,7 @@ public class DownloadService extends Service {
 								}
 							}
 						} else if (error.getExceptionCode() == 416) {
-							for (Iterator<MyDownloadThread> it = downloadTaskList
+							for (Iterator<MyDownloadThread> it = new ArrayList<MyDownloadThread>(downloadTaskList)
 									.iterator(); it.hasNext();) {
 								MyDownloadThread download = it.next();
 								String threadId = download.getThreadId();

@@ -55,6 +55,8 @@ public class LinkSlidingMenu extends SlidingMenu {
 	protected void onOpened() {
 		if (getContext() instanceof Activity) {
 			Activity activity = (Activity) getContext();
+			// 正常关闭：打开者据此允许再打开下一个链接
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 			activity.overridePendingTransition(0, 0);
 		}
