@@ -38,6 +38,17 @@ final class BookFiles {
 
 	/** A .med.enc package: a zip with top folder id/ whose first 100 bytes are AES-encrypted into 112. */
 	static byte[] medPackage(File dir, String id, byte[] cover) throws Exception {
+		byte[] z = bookZip(dir, id, id + "/", cover);
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+		byte[] head = cipher.doFinal(z, 0, 100);
+		byte[] out = Arrays.copyOf(head, head.length + z.length - 100);
+		System.arraycopy(z, 100, out, head.length, z.length - 100);
+		return out;
+	}
+
+	/** The book's files as a plain zip, each entry under top ("id/" for a package, "" for the web store's zip). */
+	static byte[] bookZip(File dir, String id, String top, byte[] cover) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			List<File> files = new ArrayList<>();
@@ -46,23 +57,17 @@ final class BookFiles {
 				String rel = dir.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
 				byte[] content = Files.readAllBytes(f.toPath());
 				if (rel.equals("store.sql")) {
-					put(zip, id + "/store.db", sqlite(new String(content, StandardCharsets.UTF_8)));
+					put(zip, top + "store.db", sqlite(new String(content, StandardCharsets.UTF_8)));
 				} else if (rel.endsWith(".html.enc")) {
-					put(zip, id + "/" + rel, page(content));
+					put(zip, top + rel, page(content));
 				} else {
-					put(zip, id + "/" + rel, content);
+					put(zip, top + rel, content);
 				}
 			}
-			put(zip, id + "/" + id + ".data", cover);
-			put(zip, id + "/" + id + ".data.small", cover);
+			put(zip, top + id + ".data", cover);
+			put(zip, top + id + ".data.small", cover);
 		}
-		byte[] z = bytes.toByteArray();
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-		byte[] head = cipher.doFinal(z, 0, 100);
-		byte[] out = Arrays.copyOf(head, head.length + z.length - 100);
-		System.arraycopy(z, 100, out, head.length, z.length - 100);
-		return out;
+		return bytes.toByteArray();
 	}
 
 	/**

@@ -30,8 +30,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.BookServer;
@@ -40,8 +42,10 @@ import server.BookServer;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    private final Set<String> commanded = new HashSet<>();
 
     public AppDriver() {
         BookServer.start();
@@ -62,14 +66,26 @@ public class AppDriver {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
-    /** As the system does: a started service gets its start command. */
+    /** As the system does: a started service gets its start command. Robolectric lists every bindService among the
+     *  started ones too, so a service already running (and not stopped since) gets no second start from them. */
     private void deliverStarts() {
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ComponentName gone = stopped.getComponent();
+            running.removeIf(r -> r.service.equals(gone));
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setServices(running);
+        }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            ServiceController<? extends Service> service = started.getComponent() == null ? null
-                    : services.get(started.getComponent().getClassName());
-            if (service != null) {
-                service.withIntent(started).startCommand(0, 0);
+            ComponentName name = started.getComponent();
+            ServiceController<? extends Service> service = name == null ? null : services.get(name.getClassName());
+            if (service != null && running.stream().noneMatch(r -> r.service.equals(name))) {
+                // a restart (stop, then start) makes a new instance while whoever holds the old one goes on using
+                // it; bindings here keep the one instance, so it stands for both and keeps its work
+                if (commanded.add(name.getClassName())) {
+                    service.withIntent(started).startCommand(0, 0);
+                }
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = started.getComponent();
                 running.add(info);
@@ -101,6 +117,33 @@ public class AppDriver {
         }
     }
 
+    /** As the system does: a screen started for a result hands its result to the screen that started it. */
+    private void returnResult(Activity done) {
+        Activity caller = callers.remove(done);
+        if (caller != null && !caller.isFinishing()) {
+            try {
+                shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (NullPointerException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                    throw e;
+                }
+                // started with startActivity: no result goes back
+            }
+        }
+    }
+
+    /** Closes every screen this driver opened, as leaving the app does. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }
@@ -118,13 +161,16 @@ public class AppDriver {
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    returnResult(stack.get(i).get());
                     stack.remove(i).pause().stop().destroy();
                 }
             }
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            launch(next);
+            // the screen on top started it
+            Activity caller = stack.isEmpty() ? null : top().get();
+            callers.put(launch(next), caller);
         }
         if (!stack.isEmpty() && !top().get().hasWindowFocus()) {
             top().resume();

@@ -56,6 +56,8 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -692,13 +694,16 @@ public class BookStoreActivity extends BaseActivity {
         }
     }
 
+    /** Writes the states in the order they come, so a late "2" cannot overwrite an "8". */
+    private static final ExecutorService STATE_WRITER = Executors.newSingleThreadExecutor();
+
     /**
-     * One new thread per call keeps the DB writes off the callback thread. The byte counts are
+     * One background thread keeps the DB writes off the callback thread. The byte counts are
      * read when the thread runs, not when this is called. State "8" also moves the book to the top
      * of the shelf.
      */
     private void persistDownloadStateAsync(final Book book, final DownloadTask task, final String state) {
-        new Thread() {
+        STATE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 // 通过 downloadTask 更新状态
@@ -712,7 +717,7 @@ public class BookStoreActivity extends BaseActivity {
                     BookShelfHandler.moveBookToTop(book.getIsbn());
                 }
             }
-        }.start();
+        });
     }
 
     /**

@@ -803,7 +803,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 	/**
 	 * @param tempBookBorrowBeanlist 从网络上获取的借阅状态内容
 	 **/
-	private void setBookBorrowBeanlistData(List<BookBorrowBean> tempBookBorrowBeanlist) {
+	private synchronized void setBookBorrowBeanlistData(List<BookBorrowBean> tempBookBorrowBeanlist) {
 		// 从本地数据库取到本地存储的图书借阅状态记录
 		List<BookBorrowBean> bookBorrowBeanlist = db.findAllByWhere(BookBorrowBean.class, "token=" + sqlString(uuid));
 		String bookList = "";
@@ -817,6 +817,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 						"", "");
 				Utils.print("把" + tempBookBorrowBeanlist.get(i).book9Id + "这本书存储到数据库");
 				bookBorrowBeanlist.add(bean);
+				db.deleteByWhere(BookBorrowBean.class, "book9Id=" + sqlString(bean.book9Id));// book9Id为主键，换了token的旧记录先删
 				db.save(bean);
 			}
 		}
@@ -844,6 +845,9 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 	 *            联网获取借阅状态是否成功，不成功时按本地数据库中的数据判断
 	 */
 	protected void setBooksBorrowStatus(boolean isGetBookBorrowStatusOK) {
+		if (!isAdded()) {// 书架已关闭
+			return;
+		}
 		List<BookBorrowBean> bookBorrowBeanlist = db.findAllByWhere(BookBorrowBean.class, "token=" + sqlString(uuid));
 		if (isGetBookBorrowStatusOK) {
 			for (int i = 0; i < bookBorrowBeanlist.size(); i++) {

@@ -303,6 +303,8 @@ public class OnlineBookcaseFragment extends Fragment implements AdapterView.OnIt
         // The adapter's receiver is released when the fragment is hidden, not only on destroy.
         if (hidden) {
             cloudAdapter.unRegeistReceiver();
+        } else {
+            cloudAdapter.regeistReceiver();
         }
     }
 

@@ -230,6 +230,7 @@ public class BookCityTest {
             AppDriver a = new AppDriver();
             route.accept(a);
             a.waitForScreen(LoginActivity.class);
+            a.close();
         }
     }
 }
