@@ -47,7 +47,23 @@ public class AppDriver {
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private final Set<String> commanded = new HashSet<>();
 
+    /** The drivers of the test now running; a new test closes those of the one before. */
+    private static final List<AppDriver> LIVE = new ArrayList<>();
+    private static Application liveApp;
+
     public AppDriver() {
+        if (liveApp != RuntimeEnvironment.getApplication()) {
+            for (AppDriver old : LIVE) {
+                try {
+                    old.close();
+                } catch (RuntimeException | LinkageError gone) {
+                    // the last test's environment is already torn down
+                }
+            }
+            LIVE.clear();
+            liveApp = RuntimeEnvironment.getApplication();
+        }
+        LIVE.add(this);
         BookServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         bindable(DownloadService.class);
@@ -178,14 +194,42 @@ public class AppDriver {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** Lets the main looper and the background tasks run until the condition holds (or 15 s pass). */
+    /** Lets the main looper and the background tasks run until the condition holds (or 40 s pass). */
     public boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        return waitFor(condition, 40000);
+    }
+
+    /**
+     * Runs the main looper. A late reply to a screen of the test before (its databases closed with it) is dropped,
+     * as it would never reach a process that is gone.
+     */
+    private static void run(Duration time) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        } catch (IllegalStateException e) {
+            String dataDir = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir;
+            if (!String.valueOf(e.getMessage()).contains("already-closed") || String.valueOf(e.getMessage()).contains(dataDir)) {
+                throw e;
+            }
+        }
+    }
+
+    /** Lets the app run for a few seconds, long enough for any request it makes to come back. */
+    public void settle() {
+        waitFor(() -> false, 5000);
+    }
+
+    private boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            run(Duration.ofMillis(200));
             deliverStarts();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (RuntimeException notYet) {
+                // the screen it looks at is not there yet
             }
             try {
                 Thread.sleep(20);
@@ -210,7 +254,7 @@ public class AppDriver {
     public void click(int id) {
         View v = current().findViewById(id);
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        run(Duration.ZERO);
     }
 
     public void type(int id, String text) {

@@ -41,7 +41,7 @@ public class StartApp {
     private static void show(AppDriver app, int step) throws IOException {
         Activity before = app.current();
         app.waitFor(() -> app.current() != before);
-        app.waitFor(() -> false);
+        app.settle();
         Activity screen = app.current();
         View root = screen.getWindow().getDecorView();
         System.out.println("== screen " + step + ": " + screen.getClass().getName());

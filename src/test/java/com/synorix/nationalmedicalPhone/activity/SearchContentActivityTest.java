@@ -77,7 +77,7 @@ public class SearchContentActivityTest {
         SearchContentActivity screen = openSearch();
         Dialog before = ShadowDialog.getLatestDialog();
         search(screen, "");
-        app.waitFor(() -> false);
+        app.settle();
         assertEquals(View.GONE, ((AdapterView<?>) screen.findViewById(R.id.lvResult)).getVisibility());
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(0, FinalUtil.getFinalDb(screen).findAllByWhere(BookMark.class, "ZISRECENTSEARCH='1'").size());

@@ -94,7 +94,7 @@ public class StartTest {
         app.type(R.id.et_login_phone_email_input, "test");
         app.click(R.id.tv_login);
         assertEquals(login.getString(R.string.password_cannot_null), ShadowToast.getTextOfLatestToast());
-        app.waitFor(() -> false);
+        app.settle();
         assertTrue(app.current() instanceof LoginActivity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

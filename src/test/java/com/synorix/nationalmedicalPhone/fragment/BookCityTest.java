@@ -175,7 +175,7 @@ public class BookCityTest {
         BookSearchActivity search = app.waitForScreen(BookSearchActivity.class);
         TextView field = search.findViewById(R.id.etSearch);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.waitFor(() -> false);
+        app.settle();
         assertEquals(View.GONE, search.findViewById(R.id.viewPager).getVisibility());
         app.type(R.id.etSearch, "内科");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -209,28 +209,43 @@ public class BookCityTest {
         assertTrue(shown, shown.matches("(?s).*生理学习题集\n.*\n下载\n.*") && !shown.contains("购买"));
     }
 
+    /** An expired token on any of the store's screens logs out to the login screen. */
+    private void expiredTokenEndsOnLogin(Consumer<AppDriver> route) {
+        route.accept(app);
+        app.waitForScreen(LoginActivity.class);
+    }
+
     @Test
-    public void anExpiredTokenOnAnyOfTheseGoesToLogin() {
-        List<Consumer<AppDriver>> routes = Arrays.asList(
-                a -> { StartTest.logIn(a, "test", "123456"); spoilToken(); a.click(R.id.tab_bookcity); },
-                a -> { openStore(a); spoilToken(); openCategory(a, "基础医学"); },
-                a -> { openStore(a); spoilToken(); a.click(R.id.llRecommend); },
-                a -> { openStore(a); spoilToken(); a.click(R.id.llBook2); },
-                a -> {
-                    openStore(a);
-                    openCategory(a, "基础医学");
-                    a.waitForScreen(CategoryActivity.class);
-                    spoilToken();
-                    a.click(R.id.ivSearch);
-                    a.waitForScreen(BookSearchActivity.class);
-                    a.type(R.id.etSearch, "学");
-                    ((TextView) a.current().findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-                });
-        for (Consumer<AppDriver> route : routes) {
-            AppDriver a = new AppDriver();
-            route.accept(a);
-            a.waitForScreen(LoginActivity.class);
-            a.close();
-        }
+    public void anExpiredTokenOnTheStoreTabGoesToLogin() {
+        expiredTokenEndsOnLogin(a -> { StartTest.logIn(a, "test", "123456"); spoilToken(); a.click(R.id.tab_bookcity); });
+    }
+
+    @Test
+    public void anExpiredTokenInACategoryGoesToLogin() {
+        expiredTokenEndsOnLogin(a -> { openStore(a); spoilToken(); openCategory(a, "基础医学"); });
+    }
+
+    @Test
+    public void anExpiredTokenInTheMoreListGoesToLogin() {
+        expiredTokenEndsOnLogin(a -> { openStore(a); spoilToken(); a.click(R.id.llRecommend); });
+    }
+
+    @Test
+    public void anExpiredTokenOnADetailGoesToLogin() {
+        expiredTokenEndsOnLogin(a -> { openStore(a); spoilToken(); a.click(R.id.llBook2); });
+    }
+
+    @Test
+    public void anExpiredTokenInASearchGoesToLogin() {
+        expiredTokenEndsOnLogin(a -> {
+            openStore(a);
+            openCategory(a, "基础医学");
+            a.waitForScreen(CategoryActivity.class);
+            spoilToken();
+            a.click(R.id.ivSearch);
+            a.waitForScreen(BookSearchActivity.class);
+            a.type(R.id.etSearch, "学");
+            ((TextView) a.current().findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        });
     }
 }
