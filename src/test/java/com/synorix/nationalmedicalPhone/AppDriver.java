@@ -62,6 +62,9 @@ public class AppDriver {
             }
             LIVE.clear();
             liveApp = RuntimeEnvironment.getApplication();
+            for (int i = 0; i < 10; i++) {
+                run(Duration.ofMillis(100));
+            }
         }
         LIVE.add(this);
         BookServer.start();
@@ -206,6 +209,9 @@ public class AppDriver {
     private static void run(Duration time) {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(time);
+            Thread.sleep(time.isZero() ? 0 : 20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (IllegalStateException e) {
             String dataDir = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir;
             if (!String.valueOf(e.getMessage()).contains("already-closed") || String.valueOf(e.getMessage()).contains(dataDir)) {

@@ -23,7 +23,9 @@ import com.synorix.nationalmedicalPhone.fragment.OnlineBookcaseFragment;
 import com.synorix.nationalmedicalPhone.utils.FinalUtil;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -51,6 +53,10 @@ public class MainActivity extends BaseActivity implements BookcaseFragment.OnBoo
 		// 登录界面传来的用户保存为本地用户，各界面从中读取token
 		User user = (User) getIntent().getSerializableExtra("user");
 		if (user != null) {
+			if (TextUtils.isEmpty(user.getOutDate())) {
+				// 该登录不返回有效期：离线使用期与书城登录相同，为30天
+				user.setOutDate(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 30 * 24 * 3600 * 1000L)));
+			}
 			FinalDb db = FinalUtil.getFinalDb(this);
 			db.deleteAll(User.class);
 			db.save(user);

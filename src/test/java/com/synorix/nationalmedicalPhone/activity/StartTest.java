@@ -66,6 +66,7 @@ public class StartTest {
         List<User> users = FinalUtil.getFinalDb(context()).findAll(User.class);
         assertEquals(1, users.size());
         assertNotNull(users.get(0).getToken());
+        assertNotNull(users.get(0).getOutDate());
 
         AppDriver again = new AppDriver();
         again.start();
@@ -108,18 +109,18 @@ public class StartTest {
 
     @Test
     public void offlineStartChecksTheOutDate() {
+        logIn(app, "test", "123456");
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
-        storeUser("offline-token", day.format(new Date(System.currentTimeMillis() + 86400000L * 40)));
-        app.start();
-        app.waitForScreen(LoginActivity.class);
+        AppDriver offline = new AppDriver();
+        offline.start();
+        offline.waitForScreen(MainActivity.class);
 
         FinalUtil.getFinalDb(context()).deleteAll(User.class);
-        storeUser("offline-token", day.format(new Date(System.currentTimeMillis() + 86400000L * 10)));
-        AppDriver again = new AppDriver();
-        again.start();
-        again.waitForScreen(MainActivity.class);
+        storeUser("offline-token", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86400000L * 40)));
+        AppDriver tooFar = new AppDriver();
+        tooFar.start();
+        tooFar.waitForScreen(LoginActivity.class);
     }
 
     @Test

@@ -145,7 +145,6 @@ public class BookCityTest {
             clickItem(filter.findViewById(R.id.gvFee), fee);
             app.click(R.id.tvFilter);
             assertTrue(filter.isFinishing());
-            shadowOf(category).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
             app.waitForScreen(CategoryActivity.class);
             if (fee == 2) {
                 assertTrue(app.waitFor(() -> names(list).equals(Arrays.asList("外科手术图谱", "内科学"))));
