@@ -399,6 +399,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         screenWidth = currentDisplay.getWidth();
         screenHeight = currentDisplay.getHeight();
         videoUrl = getIntent().getStringExtra("url");
+        if (videoUrl.startsWith("x-s9-rpc://")) {
+            // A book's video link x-s9-rpc://X.video names the file X in the page's folder ("path").
+            videoUrl = getIntent().getStringExtra("path")
+                    + videoUrl.substring("x-s9-rpc://".length()).split("//")[0].replaceAll("(?i)\\.video$", "");
+        }
         initViews();
     }
 

@@ -1209,22 +1209,27 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 										ZUserBundleSummary.class,
 										"Z_USER=" + sqlString(user.getId()) + " and Z_BUNDLE=" + sqlString(bean1.getZS9ID()));
 
-								if (zBundBeanSearchList != null && zBundBeanSearchList.size() > 0) {
-									ZbundBean bean = zBundBeanSearchList.get(position);
-									for (int i = 0; i < zBundBeanList.size(); i++) {
-										ZbundBean zbundBean = zBundBeanList.get(i);
-										if (zbundBean.getZS9ID() != null
-												&& zbundBean.getZS9ID().equals(bean.getZS9ID())) {
-											zBundBeanList.remove(i);
-											break;
+								INSTANCE.runOnUiThread(new Runnable() {// 列表在主线程更新，随后的删除成功消息刷新书架
+									@Override
+									public void run() {
+										if (zBundBeanSearchList != null && zBundBeanSearchList.size() > 0) {
+											ZbundBean bean = zBundBeanSearchList.get(position);
+											for (int i = 0; i < zBundBeanList.size(); i++) {
+												ZbundBean zbundBean = zBundBeanList.get(i);
+												if (zbundBean.getZS9ID() != null
+														&& zbundBean.getZS9ID().equals(bean.getZS9ID())) {
+													zBundBeanList.remove(i);
+													break;
+												}
+											}
+											zBundBeanSearchList.remove(position);
+										} else {
+											zBundBeanList.remove(position);
 										}
+										Collections.sort(zBundBeanList, new BookComparator());
+										handler.sendEmptyMessage(WHAT_DEL_BOOK_SUCCESS);
 									}
-									zBundBeanSearchList.remove(position);
-								} else {
-									zBundBeanList.remove(position);
-								}
-								Collections.sort(zBundBeanList, new BookComparator());
-								handler.sendEmptyMessage(WHAT_DEL_BOOK_SUCCESS);
+								});
 							} else {
 								handler.sendEmptyMessage(WHAT_DEL_BOOK_FAILED);
 							}

@@ -79,7 +79,9 @@ public class LinkActivityTest {
         assertTrue(ReadActivityTest.page(reader).contains("<a class=\"video\" href=\"media/intro.mp4\">"));
         tap(webView(reader), "x-s9-rpc://media/intro.mp4.video");
         VideoActivity player = app.waitForScreen(VideoActivity.class);
-        assertEquals("x-s9-rpc://media/intro.mp4.video", shadowOf(player.videoView).getVideoPath());
+        // the player gets the linked file in the page's folder
+        assertEquals(bundle() + "/ch01/p01/media/intro.mp4", shadowOf(player.videoView).getVideoPath());
+        assertTrue(new File(shadowOf(player.videoView).getVideoPath()).isFile());
         // leaving the player lets the page open the next link
         player.onBackPressed();
         assertEquals(reader, app.waitForScreen(ReadActivity.class));
