@@ -1,6 +1,7 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi): sendReq completes no payment,
 // unless a test called setNextPayPaid(true): then the next one tells the stand-in server the order (extData, else prepayId)
-// is paid and, as the app's WeChat result page would, broadcasts the app's "weixinPayFinish" action.
+// is paid and, as the app's WeChat result page would, broadcasts the app's "weixinPayFinish" action and the
+// points screen's "wxpay" action with result 0.
 package com.tencent.mm.sdk.openapi;
 
 import java.net.HttpURLConnection;
@@ -49,6 +50,7 @@ public class WXAPIFactory {
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 									context.sendBroadcast(new Intent(PAY_FINISH_ACTION));
+									context.sendBroadcast(new Intent("com.synorix.nationalmedicalPhone.wxpay").putExtra("result", 0));
 								}
 							});
 						}

@@ -810,7 +810,7 @@ public class BookStoreActivity extends BaseActivity {
         Book oldBook = bookDao.queryBuilder().where(BookDao.Properties.Isbn.eq(book.getIsbn())).unique();
         if (oldBook != null) {
             oldBook.setIsUpdate("1");
-            oldBook.setPatchPath(oldBook.getPatchPath());
+            oldBook.setPatchPath(book.getPatchPath());
             oldBook.setNonWifi(book.getNonWifi());
             if (TextUtils.isEmpty(oldBook.getPatchPath())) {
                 Toast.makeText(activity, "没有该更新文件下载地址", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Book;
 import com.synorix.nationalmedicalPhone.db.dao.BookDao;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -184,5 +186,44 @@ public class BookStoreTest {
         elf.webCallApp("{\"Command\":\"CmdDownloadBook\",\"Args\":{\"book\":" + storeBook(store, "10001") + "}}");
         assertTrue(app.waitFor(() -> "7".equals(pageState())));
         assertTrue(app.waitFor(() -> !new File(blocker.getParentFile(), "10001.zip").exists()));
+    }
+
+    @Test
+    public void theBridgeGetsThePurchaseStateTheShelfAndAChaptersText() throws Exception {
+        MainActivity main = StartTest.logIn(app, "student", "123456");
+        BookStoreActivity store = (BookStoreActivity) app.launch(new Intent(main, BookStoreActivity.class));
+        JsBridge elf = (JsBridge) shadowOf(page(store)).getJavascriptInterface("Elf");
+        elf.webCallApp("{\"Command\":\"GetIsPurchasedBook\",\"Args\":{\"isbn\":\"10002\"}}");
+        elf.webCallApp("{\"Command\":\"GetBookShelfList\"}");
+        elf.webCallApp("{\"Command\":\"GetBookChapter\",\"Args\":{\"sectionId\":\"10002/ch01\"}}");
+        assertTrue(app.waitFor(() -> RecordingWebView.loaded.stream().filter(u -> u.startsWith("javascript:Elf.AppCallWeb(\"Get")).count() == 3));
+        JSONObject bought = new JSONObject(new JSONObject(lastMessage("GetIsPurchasedBook")).getString("serviceResult"));
+        assertEquals("1", bought.getJSONObject("result").getString("buyStatus"));
+        JSONObject shelf = new JSONObject(new JSONObject(lastMessage("GetBookShelfList")).getString("serviceResult"));
+        assertEquals("10002", shelf.getJSONObject("result").getJSONArray("books").getJSONObject(0).getString("isbn"));
+        JSONArray chapter = new JSONObject(lastMessage("GetBookChapter")).getJSONObject("serviceResult").getJSONObject("result")
+                .getJSONArray("paragraphs");
+        assertEquals(2, chapter.length());
+        assertTrue(chapter.getJSONObject(1).getString("content").contains("支气管哮喘"));
+    }
+
+    @Test
+    public void aDownloadedTextbookIsUpdatedFromThePageWithItsPatch() throws Exception {
+        MainActivity main = StartTest.logIn(app, "test", "123456");
+        BookStoreActivity store = (BookStoreActivity) app.launch(new Intent(main, BookStoreActivity.class));
+        JsBridge elf = (JsBridge) shadowOf(page(store)).getJavascriptInterface("Elf");
+        elf.webCallApp("{\"Command\":\"CmdDownloadBook\",\"Args\":{\"book\":" + storeBook(store, "10001") + "}}");
+        assertTrue(app.waitFor(() -> "8".equals(shelfState("10001"))));
+        BookServer.publishPatch("10001_201901010000", true);
+        try {
+            RecordingWebView.loaded.clear();
+            elf.webCallApp("{\"Command\":\"CmdDownloadBook\",\"Args\":{\"book\":" + storeBook(store, "10001") + "}}");
+            assertTrue(app.waitFor(() -> "8".equals(pageState())));
+            Book saved = AppDatabase.getInstance().getBookDao().queryBuilder().where(BookDao.Properties.Isbn.eq("10001")).unique();
+            File page = new File(saved.getDownloadPath(), "10001/ch01/p01/index.html");
+            assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("2019 年修订"));
+        } finally {
+            BookServer.publishPatch("10001_201901010000", false);
+        }
     }
 }

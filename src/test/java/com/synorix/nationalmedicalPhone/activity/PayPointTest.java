@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.synorix.nationalmedicalPhone.AppDriver;
 import com.synorix.nationalmedicalPhone.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,18 @@ public class PayPointTest {
         String row = AppDriver.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.startsWith("充值\n") && row.endsWith("100阅点\n"));
         assertTrue(app.waitFor(() -> records.findViewById(R.id.invoice_text).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aWeChatPaymentSetPaidShowsTheNewBalance() {
+        logInNewAccount(app, "abc12345");
+        PayPointActivity screen = (PayPointActivity) app.launch(new Intent(RuntimeEnvironment.getApplication(), PayPointActivity.class));
+        GridView grid = screen.findViewById(R.id.pay_grid);
+        assertTrue(app.waitFor(() -> grid.getAdapter().getCount() == 3));
+        app.click(R.id.wechat);
+        WXAPIFactory.setNextPayPaid(true);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(app.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.waitFor(() -> AppDriver.texts(screen.getWindow().getDecorView()).contains("余额:100.00阅点")));
     }
 }

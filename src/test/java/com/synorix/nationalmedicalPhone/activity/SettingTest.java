@@ -68,14 +68,15 @@ public class SettingTest {
     }
 
     @Test
-    public void versionPageOpensTheAgreementPage() {
+    public void versionPageOpensTheAgreementPage() throws Exception {
         StartTest.logIn(app, "test", "123456");
         VersionInfoActivity version = openSettingsAnd(R.string.setting_versioninfo, VersionInfoActivity.class);
         assertTrue(AppDriver.texts(version.getWindow().getDecorView()).contains("版本："));
         app.click(R.id.layout2);
         NavigationWebActivity page = app.waitForScreen(NavigationWebActivity.class);
-        assertEquals("https://mall.portal.example/upload/agreehtml/agreement.html",
-                shadowOf(webViewIn(page.getWindow().getDecorView())).getLastLoadedUrl());
+        String url = shadowOf(webViewIn(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals("https://mall.portal.example/upload/agreehtml/agreement.html", url);
+        assertTrue(BookStoreTest.fetch(url).contains("用户协议"));
     }
 
     @Test

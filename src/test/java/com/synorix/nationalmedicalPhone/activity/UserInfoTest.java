@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import server.BookServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
@@ -150,5 +152,22 @@ public class UserInfoTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aChangedPhoneIsStoredPlain() {
+        PayPointTest.logInNewAccount(app, "abc12345");
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        app.waitForScreen(UserInfoActivity.class);
+        app.click(R.id.phone_layout);
+        app.waitForScreen(FindPasswordActivity.class);
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+        app.type(R.id.et_find_password_phone_input, phone);
+        app.click(R.id.btn_find_password_get_verification);
+        assertTrue(app.waitFor(() -> BookServer.lastSmsCode(phone) != null));
+        app.type(R.id.et_find_password_verification_input, BookServer.lastSmsCode(phone));
+        app.click(R.id.btn_next);
+        assertTrue(app.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(phone, MyApplication.getUser().getCellphone());
     }
 }
