@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +42,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import cache.CacheManager;
 import server.BookServer;
 
 /** Runs the app as its host would: starts the launcher, follows the activities it starts, waits for its work. */
@@ -51,6 +58,31 @@ public class AppDriver {
     private static final List<AppDriver> LIVE = new ArrayList<>();
     private static Application liveApp;
 
+    /** As Android's HttpURLConnection sends an address: its characters outside ASCII percent-encoded in UTF-8 (the JVM's go raw). */
+    static {
+        try {
+            URL http = new URL("http://localhost/");
+            URL https = new URL("https://localhost/");
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") && !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    StringBuilder ascii = new StringBuilder();
+                    for (byte b : u.toString().getBytes(StandardCharsets.UTF_8)) {
+                        ascii.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+                    }
+                    return new URL(protocol.equals("http") ? http : https, ascii.toString()).openConnection();
+                }
+
+                @Override
+                protected int getDefaultPort() {
+                    return protocol.equals("http") ? 80 : 443;
+                }
+            });
+        } catch (IOException | Error alreadySet) {
+            // set by an earlier sandbox of this run
+        }
+    }
+
     public AppDriver() {
         if (liveApp != RuntimeEnvironment.getApplication()) {
             for (AppDriver old : LIVE) {
@@ -65,10 +97,15 @@ public class AppDriver {
             for (int i = 0; i < 10; i++) {
                 run(Duration.ofMillis(100));
             }
+            // a new test is a new install: the app's static cookie jar drops the last test's sessions
+            CacheManager.getInstance().clear();
         }
         LIVE.add(this);
         BookServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's id, as the system keeps it: in Settings.Secure, which Android also answers Settings.System's key from
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2d9b7f3e41");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "5a1e0c2d9b7f3e41");
         bindable(DownloadService.class);
         bindable(UpdateService.class);
         bindable(BookDownloadService.class);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -209,6 +210,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
+                break;
+            case R.id.tv_login_look_around:
+                guestDialog.show();
+                break;
+            case R.id.tv_guest_phone_login:
+                guestDialog.dismiss();
+                break;
+            case R.id.tv_guest_login:
+                guestDialog.dismiss();
+                // 游客账号与启动页相同：保存的DeviceId，否则ANDROID_ID；游客不带密码
+                String id = PreferenceHelper.getInstance(activity).getString("DeviceId", "");
+                if (TextUtils.isEmpty(id)) {
+                    id = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+                }
+                login(id, "", true);
                 break;
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.synorix.nationalmedicalPhone.R;
+import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Update;
 import com.synorix.nationalmedicalPhone.bean.User;
 import com.synorix.nationalmedicalPhone.bean.ZbundBean;
@@ -20,6 +21,11 @@ import com.synorix.nationalmedicalPhone.fragment.BookCityFragment;
 import com.synorix.nationalmedicalPhone.fragment.BookcaseFragment;
 import com.synorix.nationalmedicalPhone.fragment.FindFragment;
 import com.synorix.nationalmedicalPhone.fragment.OnlineBookcaseFragment;
+import com.synorix.nationalmedicalPhone.sync.GetUserInfoSyncTask;
+import com.synorix.nationalmedicalPhone.sync.GetUserInfoSyncTaskBean;
+import com.synorix.nationalmedicalPhone.sync.ISyncListener;
+import com.synorix.nationalmedicalPhone.sync.SyncTaskBackInfo;
+import com.synorix.nationalmedicalPhone.sync.SyncTaskInfo;
 import com.synorix.nationalmedicalPhone.utils.FinalUtil;
 
 import java.io.Serializable;
@@ -52,6 +58,10 @@ public class MainActivity extends BaseActivity implements BookcaseFragment.OnBoo
 		setContentView(R.layout.activity_main);
 		// 登录界面传来的用户保存为本地用户，各界面从中读取token
 		User user = (User) getIntent().getSerializableExtra("user");
+		if (user == null && FinalUtil.getFinalDb(this).findAll(User.class).isEmpty()) {
+			// 启动页、引导页不带用户：取另一版本界面的当前用户（启动页的游客登录）
+			user = MyApplication.getUser();
+		}
 		if (user != null) {
 			if (TextUtils.isEmpty(user.getOutDate())) {
 				// 该登录不返回有效期：离线使用期与书城登录相同，为30天
@@ -60,6 +70,28 @@ public class MainActivity extends BaseActivity implements BookcaseFragment.OnBoo
 			FinalDb db = FinalUtil.getFinalDb(this);
 			db.deleteAll(User.class);
 			db.save(user);
+			// 用主版本的用户信息（昵称、手机、邮箱、头像、性别、学校等，主版本登录所得）补全保存的用户
+			final String userId = user.getId();
+			GetUserInfoSyncTaskBean bean = new GetUserInfoSyncTaskBean();
+			bean.setUuid(user.getToken());
+			new GetUserInfoSyncTask(getApplicationContext(), new ISyncListener() {
+				@Override
+				public void onSyncProgress(int step, int cur, int total) {
+				}
+
+				@Override
+				public void onSyncEnd(SyncTaskBackInfo result) {
+					User info = (User) result.getData();
+					if (info != null && info.isVerify() == null) {
+						info.setId(userId);
+						db.update(info);
+					}
+				}
+
+				@Override
+				public void onSyncCancelled() {
+				}
+			}).execute(new SyncTaskInfo(bean));
 		}
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);

@@ -415,6 +415,7 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 			List<User> users = db.findAll(User.class);
 			if (users == null || users.size() < 1) {
 				INSTANCE.finish();
+				return;
 			}
 			user = users.get(0);
 			uuid = user.getToken();

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.synorix.nationalmedicalPhone.AppDriver;
 import com.synorix.nationalmedicalPhone.R;
+import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.User;
 import com.synorix.nationalmedicalPhone.utils.FinalUtil;
 
@@ -164,6 +165,27 @@ public class StartTest {
         android.app.Dialog privacy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.button).performClick();
-        app.waitForScreen(GuideActivity.class);
+        GuideActivity guide = app.waitForScreen(GuideActivity.class);
+        int last = guide.pageViews.size() - 1;
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(last);
+        guide.pageViews.get(last).performClick();
+        app.waitForScreen(MainActivity.class);
+        User visitor = FinalUtil.getFinalDb(context()).findAll(User.class).get(0);
+        assertEquals("true", visitor.getGuest());
+        assertEquals(MyApplication.getUser().getToken(), visitor.getToken());
+    }
+
+    @Test
+    public void lookAroundLogsInAsTheDevicesVisitor() {
+        app.start();
+        app.waitForScreen(LoginActivity.class);
+        app.click(R.id.tv_login_look_around);
+        android.app.Dialog guest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        guest.findViewById(R.id.tv_guest_phone_login).performClick();
+        assertTrue(!guest.isShowing());
+        app.click(R.id.tv_login_look_around);
+        guest.findViewById(R.id.tv_guest_login).performClick();
+        app.waitForScreen(MainActivity.class);
+        assertEquals("true", FinalUtil.getFinalDb(context()).findAll(User.class).get(0).getGuest());
     }
 }

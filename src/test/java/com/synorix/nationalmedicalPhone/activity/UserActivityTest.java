@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The profile (main screen's btn_user) and its edit screens, on the student account. */
+/** The profile (main screen's btn_user) and its edit screens, on the student account (the user info after a login on test). */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -65,7 +65,7 @@ public class UserActivityTest {
         return field(serve("user/info?uuid=" + FinalUtil.getFinalDb(app.current()).findAll(User.class).get(0).getToken()), tag);
     }
 
-    /** The server keeps its state across tests: the student's record goes back as seeded. */
+    /** The server keeps its state across tests: the student's record and test's nickname go back as seeded. */
     @After
     public void restoreTheStudent() throws IOException {
         String token = field(serve("user/login?username=student&password=" + NEW_PASSWORD), "token");
@@ -76,6 +76,8 @@ public class UserActivityTest {
         serve("user/modifyPhone?phone=13800000002&uuid=" + token);
         serve("user/modifyEmail?email=student@mail.example&uuid=" + token);
         serve("user/modifyNickname?nickname=" + URLEncoder.encode("小李", "UTF-8") + "&uuid=" + token);
+        token = field(serve("user/login?username=test&password=123456"), "token");
+        serve("user/modifyNickname?nickname=" + URLEncoder.encode("测试用户", "UTF-8") + "&uuid=" + token);
     }
 
     private UserActivity openProfile() {
@@ -101,6 +103,29 @@ public class UserActivityTest {
         UserMessageActivity info = app.waitForScreen(UserMessageActivity.class);
         assertEquals("student", text(info, R.id.accounttext));
         assertEquals("李四", text(info, R.id.nametext));
+    }
+
+    @Test
+    public void afterALoginTheProfileShowsTheServersUserInfo() {
+        StartTest.logIn(app, "test", "123456");
+        assertTrue(app.waitFor(() -> FinalUtil.getFinalDb(app.current()).findAll(User.class).get(0).getNickName() != null));
+        app.click(R.id.btn_user);
+        UserActivity user = app.waitForScreen(UserActivity.class);
+        assertEquals("测试用户", text(user, R.id.user_nickname));
+        assertEquals("13800000001", text(user, R.id.phone));
+        assertEquals("test@mail.example", text(user, R.id.email));
+        app.click(R.id.user_message_layout);
+        assertEquals("示例医学院", text(app.waitForScreen(UserMessageActivity.class), R.id.schooltext));
+        app.current().onBackPressed();
+        app.click(R.id.user_nick_layout);
+        app.waitForScreen(ModifyNickNameActivity.class);
+        app.type(R.id.newnick, "张同学");
+        app.click(R.id.savenick);
+        app.waitForScreen(UserActivity.class);
+        app.click(R.id.ivBack);
+        app.waitForScreen(MainActivity.class);
+        app.click(R.id.btn_user);
+        assertEquals("张同学", text(app.waitForScreen(UserActivity.class), R.id.user_nickname));
     }
 
     @Test
