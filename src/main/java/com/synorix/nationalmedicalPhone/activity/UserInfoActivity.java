@@ -755,7 +755,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
         }
 		
 		if(requestCode==101 && resultCode==201){
-			phoneText.setText(currentUser.getCellphone());
+			phoneText.setText(MyApplication.getUser().getCellphone());
 		}
 		
 		

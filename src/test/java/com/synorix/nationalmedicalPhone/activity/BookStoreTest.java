@@ -189,16 +189,23 @@ public class BookStoreTest {
     }
 
     @Test
-    public void theBridgeGetsThePurchaseStateTheShelfAndAChaptersText() throws Exception {
-        MainActivity main = StartTest.logIn(app, "student", "123456");
+    public void theBridgeGetsThePurchaseStateTheBoughtBooksTheShelfAndAChaptersText() throws Exception {
+        String account = "b" + System.nanoTime() + "@mail.example";
+        BookServer.buy(account, "123456", "10002", "10004");
+        MainActivity main = StartTest.logIn(app, account, "123456");
         BookStoreActivity store = (BookStoreActivity) app.launch(new Intent(main, BookStoreActivity.class));
         JsBridge elf = (JsBridge) shadowOf(page(store)).getJavascriptInterface("Elf");
         elf.webCallApp("{\"Command\":\"GetIsPurchasedBook\",\"Args\":{\"isbn\":\"10002\"}}");
+        elf.webCallApp("{\"Command\":\"GetPurchasedBookList\",\"Args\":{\"page\":\"1\",\"size\":\"10\"}}");
         elf.webCallApp("{\"Command\":\"GetBookShelfList\"}");
         elf.webCallApp("{\"Command\":\"GetBookChapter\",\"Args\":{\"sectionId\":\"10002/ch01\"}}");
-        assertTrue(app.waitFor(() -> RecordingWebView.loaded.stream().filter(u -> u.startsWith("javascript:Elf.AppCallWeb(\"Get")).count() == 3));
+        assertTrue(app.waitFor(() -> RecordingWebView.loaded.stream().filter(u -> u.startsWith("javascript:Elf.AppCallWeb(\"Get")).count() == 4));
         JSONObject bought = new JSONObject(new JSONObject(lastMessage("GetIsPurchasedBook")).getString("serviceResult"));
         assertEquals("1", bought.getJSONObject("result").getString("buyStatus"));
+        JSONArray boughtBooks = new JSONObject(new JSONObject(lastMessage("GetPurchasedBookList")).getString("serviceResult"))
+                .getJSONObject("result").getJSONArray("books");
+        assertEquals(2, boughtBooks.length());
+        assertEquals("10004", boughtBooks.getJSONObject(1).getString("isbn"));
         JSONObject shelf = new JSONObject(new JSONObject(lastMessage("GetBookShelfList")).getString("serviceResult"));
         assertEquals("10002", shelf.getJSONObject("result").getJSONArray("books").getJSONObject(0).getString("isbn"));
         JSONArray chapter = new JSONObject(lastMessage("GetBookChapter")).getJSONObject("serviceResult").getJSONObject("result")

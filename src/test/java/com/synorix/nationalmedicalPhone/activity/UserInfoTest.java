@@ -169,5 +169,7 @@ public class UserInfoTest {
         app.click(R.id.btn_next);
         assertTrue(app.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(phone, MyApplication.getUser().getCellphone());
+        app.waitForScreen(UserInfoActivity.class);
+        assertEquals(phone, ((TextView) app.current().findViewById(R.id.user_phone_text)).getText().toString());
     }
 }
