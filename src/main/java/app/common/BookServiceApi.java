@@ -1014,11 +1014,11 @@ public class BookServiceApi {
 										String isbn = uEntry.getKey();
 										UserBook userBook = uEntry.getValue();
 										bk = localMap.get(isbn);
-										// For textbook "0", the server copy is shown, carrying
-										// over local download progress, path, order and sectionId.
-										// For any other value, the local Book row is shown, with
+										// For textbook "0" with a server copy, the server copy is
+										// shown, carrying over local download progress, path, order
+										// and sectionId. Otherwise the local Book row is shown, with
 										// the same cover handling as on first load.
-										if (TextUtils.equals(bk.getTextbook(), "0")) {
+										if (TextUtils.equals(bk.getTextbook(), "0") && remoteMap.get(isbn) != null) {
 											Book serviceBook = remoteMap.get(isbn);
 											serviceBook.setDownloadState(bk.getDownloadState());
 											serviceBook.setTotal(bk.getTotal());
