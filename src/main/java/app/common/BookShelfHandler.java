@@ -78,7 +78,7 @@ public class BookShelfHandler {
 
             }
         } else {
-            saveUserBook(userBookDao, book, "0", book.getBuyStatus());
+            saveUserBook(userBookDao, book, ub.getDownloadState(), book.getBuyStatus());
         }
         return book.getIsbn();
     }
