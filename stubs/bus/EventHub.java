@@ -60,6 +60,10 @@ public class EventHub {
         bus().register(subscriber);
     }
 
+    public boolean isRegistered(Object subscriber) {
+        return bus().isRegistered(subscriber);
+    }
+
     public void unregister(Object subscriber) {
         bus().unregister(subscriber);
     }

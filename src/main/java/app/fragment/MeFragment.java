@@ -57,6 +57,7 @@ public class MeFragment extends BaseWebFragment {
     public View rootView;
     public User user;
     public boolean guest = false;
+    private boolean menuBuilt = false;
 
     /**
      * Each item's tag must hold its string resource id as text. A null tag throws
@@ -89,7 +90,7 @@ public class MeFragment extends BaseWebFragment {
                         startActivity(new Intent(getActivity(), PayPointActivity.class));
                     break;
                 case R.string.me_customs_bag:
-                    if (guest) {
+                    if (guest || user == null) {
                         logout();
                     } else {
                         String url = "https://wap.medlib.example/yishixueyuan/owncustomer.html?token="
@@ -98,7 +99,7 @@ public class MeFragment extends BaseWebFragment {
                     }
                     break;
                 case R.string.me_video:
-                    if (guest) {
+                    if (guest || user == null) {
                         logout();
                     } else {
                         String url = "https://surgery.medlib.example/cst-phone/ui/list.html?type=2&token="
@@ -107,7 +108,7 @@ public class MeFragment extends BaseWebFragment {
                     }
                     break;
                 case R.string.me_test_pager:
-                    if (guest) {
+                    if (guest || user == null) {
                         logout();
                     } else {
                         // The token follows '#', so it sits in the URL fragment and is not sent to
@@ -118,7 +119,7 @@ public class MeFragment extends BaseWebFragment {
                     }
                     break;
                 case R.string.me_book:
-                    if (guest) {
+                    if (guest || user == null) {
                         logout();
                     } else {
                         String url = "https://wap.medlib.example/yishixueyuan/ownbooks.html?token="
@@ -160,7 +161,9 @@ public class MeFragment extends BaseWebFragment {
         super.onActivityCreated(savedInstanceState);
         // 注册eventbus
         populateUser();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Nullable
@@ -192,7 +195,7 @@ public class MeFragment extends BaseWebFragment {
             public void onClick(View v) {
                 // Confirmation is shown only when the guest flag is non-empty and not "true".
                 // Guests, and users with an empty flag, log out at once.
-                if (!TextUtils.isEmpty(user.getGuest()) && !TextUtils.equals("true", user.getGuest())) {
+                if (user != null && !TextUtils.isEmpty(user.getGuest()) && !TextUtils.equals("true", user.getGuest())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("确定退出登录");
                     builder.setNegativeButton("确定",
@@ -268,6 +271,10 @@ public class MeFragment extends BaseWebFragment {
                 }
             });
         }
+        if (menuBuilt) {
+            return;
+        }
+        menuBuilt = true;
         // Items appear in this order, with a divider before, between and after them. The settings
         // and me_written_of cases in the click switch have no item added here.
         contentLayout.addView(MenuItemFactory.createDivider());
