@@ -121,14 +121,17 @@ public class WebViewFragment extends BaseWebFragment {
         final View decorView = getActivity().getWindow().getDecorView();
         // Runs on every layout pass, so the page can get the same flag many times. It compares the
         // root height with the bottom of the visible frame. Example: root 1920 and visible bottom
-        // 1200 give 720, which is above 0, so "1" is sent. Any positive gap counts as keyboard
-        // shown.
+        // 1200 give 720, which is above 0, so "1" is sent. Any positive gap beyond the bottom
+        // navigation bar counts as keyboard shown.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
                 int screenHeight = decorView.getRootView().getHeight() - r.bottom;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && decorView.getRootWindowInsets() != null) {
+                    screenHeight -= decorView.getRootWindowInsets().getStableInsetBottom();
+                }
                 if (screenHeight > 0) {
                     callWeb("MsgSoftKeyboardBounceUp", "1");
                 } else {
