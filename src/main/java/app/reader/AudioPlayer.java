@@ -59,6 +59,10 @@ public class AudioPlayer {
 		if(player==null){
 
 			player = MediaPlayer.create(context, uri);
+			if(player==null){
+				return;
+			}
+			lastSeekPosition = -1;
 			player.setOnCompletionListener(new PlaybackCompletionListener(this));
 
 			try {
@@ -80,6 +84,9 @@ public class AudioPlayer {
 
 
 			player = MediaPlayer.create(context, uri);
+			if(player==null){
+				return;
+			}
 			lastSeekPosition = -1;
 
 			player.setOnCompletionListener(new MediaEndListener(this));
