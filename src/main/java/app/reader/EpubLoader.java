@@ -53,7 +53,7 @@ public class EpubLoader {
 	}
 	
 	/**
-	 * Stops the server as well. stopServer dereferences httpServer, and only startServer sets it.
+	 * Stops the server as well. stopServer does nothing when no server is running.
 	 */
 	public void reset()
 	{
@@ -123,11 +123,12 @@ public class EpubLoader {
 						
 	/**
 	 * Strips one trailing slash: "/sdcard/books/" serves "/sdcard/books". Any exception is logged
-	 * and swallowed, and httpServer then keeps its previous value.
+	 * and swallowed. Any previous server is stopped first, so httpServer is then null.
 	 */
 	public void startServer(String aBasePath,LinkResolver listener)
 	{
 		try{
+			stopServer();
 			String path = aBasePath;
 			if(aBasePath.endsWith("/"))
 			{
@@ -143,8 +144,8 @@ public class EpubLoader {
 			}
 			
 			LocalHttpServer server = new LocalHttpServer(processId, handler, path, listener, null);
-			this.httpServer = server;
 			server.start();
+			this.httpServer = server;
 		}catch(Exception exception)
 		{
 			Log.w("EPub","error in startServer "+exception.getMessage());
@@ -153,7 +154,11 @@ public class EpubLoader {
 	
 	public void stopServer()
 	{
-		httpServer.stop();
+		if(httpServer != null)
+		{
+			httpServer.stop();
+			httpServer = null;
+		}
 	}
 	
 	/**
@@ -191,6 +196,10 @@ public class EpubLoader {
         if(AppConfig.isDebug())Log.w("Epub", "startServer");
         
         startServer(bPath,listener);
+        if(httpServer == null)
+        {
+        	return false;
+        }
         
         if(AppConfig.isDebug())Log.w("Epub", "LoadTask.execute()");
          
@@ -214,7 +223,7 @@ public class EpubLoader {
         		}
         	catch(Exception e){}
         }        
-        book.items.size();
+        if(book.items != null) book.items.size();
         // A load counts as successful only if it produced at least one item.
         if(book.items != null && book.items.size()!=0)
         {
