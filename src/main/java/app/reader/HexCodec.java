@@ -44,7 +44,10 @@ public class HexCodec {
 		String result = null;
 
 		try {
-			byte[] bytes = new BigInteger(encoded, 16).toByteArray();
+			byte[] raw = new BigInteger(encoded, 16).toByteArray();
+			byte[] bytes = new byte[(encoded.length() + 1) / 2];
+			int n = Math.min(raw.length, bytes.length);
+			System.arraycopy(raw, raw.length - n, bytes, bytes.length - n, n);
 			String temp = new String(bytes);
 			result = new String(temp.getBytes("UTF-8"), "UTF-8");
 		} catch (Exception e) {
