@@ -147,7 +147,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
 	public void applyProjection(GL10 gl) {
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		GLU.gluOrtho2D(gl, viewportLeft, viewportTop, viewportBottom, viewportRight);
+		GLU.gluOrtho2D(gl, viewportLeft, viewportRight, viewportBottom, viewportTop);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 	}
