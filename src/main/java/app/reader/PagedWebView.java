@@ -101,7 +101,7 @@ public class PagedWebView extends WebView implements View.OnTouchListener {
     }
 
     public void setScrollLocked(boolean x) {
-        this.scrollLocked = !x;
+        this.scrollLocked = x;
     }
 
     /**
