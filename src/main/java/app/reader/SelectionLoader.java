@@ -31,7 +31,7 @@ public class SelectionLoader {
 		int endX = reader.m.getEndPoint().x;
 		int endY = reader.m.getEndPoint().y;
 
-		Highlight highlightData = new Highlight();
+		Highlight highlightData = result;
 		highlightData.pageIndex = book.e0;
 		highlightData.selectionMode = book.L;
 		highlightData.left = startX;
