@@ -512,14 +512,17 @@ public class SpeechPlayer implements PlaybackListener{
 
 
 	/**
-	 * Only resumes after a pause. It needs mediaPlayer to exist and installs a different
-	 * completion listener.
+	 * Only resumes after a pause. Without a player it only clears paused; otherwise it installs a
+	 * different completion listener.
 	 */
 	public void resumePlayback(){
 		if(paused == false){
 			return;
 		}
 		paused = false;
+		if(mediaPlayer == null){
+			return;
+		}
 		mediaPlayer.setOnCompletionListener(new ResumeCompletionListener(this));
 		mediaPlayer.start();
 	}
