@@ -189,6 +189,7 @@ public class SpineNavigator implements PlaybackListener {
 			return;
 		if ((items.size() == 0) || (index > items.size() - 1)) {
 			listener.onOverlayItems(items);
+			return;
 		}
 		this.index = index;
 		MediaOverlayItem moItem = (MediaOverlayItem)items.get(index);
