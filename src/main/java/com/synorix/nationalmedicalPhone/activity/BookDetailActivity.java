@@ -288,9 +288,11 @@ public class BookDetailActivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             ZbundBean zbean = (ZbundBean) intent.getSerializableExtra("ZBUNDBEAN");
-            if (zbean.getZS9ID() != null && zbean.getZS9ID().equals(zbundBean.getZS9ID())) {
+            if (zbundBean != null && zbean.getZS9ID() != null && zbean.getZS9ID().equals(zbundBean.getZS9ID())) {
                 tvBuy.setText("打开");
                 tvFreeDownLoad.setText("打开");
+                tvBuy.setClickable(true);
+                tvFreeDownLoad.setClickable(true);
             }
         }
 

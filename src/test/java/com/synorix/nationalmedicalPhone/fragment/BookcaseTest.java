@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synorix.nationalmedicalPhone.AppDriver;
@@ -71,11 +72,13 @@ public class BookcaseTest {
         return account;
     }
 
-    /** Opens a free book of the store from its slot and taps 免费下载 once its detail has loaded; the button. */
+    /** Opens a free book of the store from its slot and taps 免费下载 once its detail and cover have loaded; the button. */
     static TextView freeDownload(AppDriver app, int slot) {
         app.click(slot);
         BookDetailActivity detail = app.waitForScreen(BookDetailActivity.class);
         assertTrue(app.waitFor(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("价格：0阅点")));
+        ImageView cover = detail.findViewById(R.id.ivBookPic);
+        assertTrue(app.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.bok_load_bg));
         TextView button = detail.findViewById(R.id.tvFreeDown);
         assertEquals("免费下载", button.getText().toString());
         app.click(R.id.tvFreeDown);
@@ -173,6 +176,7 @@ public class BookcaseTest {
         BookCityTest.openStore(app);
         TextView button = freeDownload(app, R.id.llBook5);
         assertTrue(app.waitFor(() -> "打开".equals(button.getText().toString())));
+        assertTrue(button.isClickable());
         assertTrue(sd("book/bundles/10001/bookinfo.plist").isFile());
         assertEquals(Arrays.asList("10001"), Arrays.asList(sd("book/bundles").list()));
 
