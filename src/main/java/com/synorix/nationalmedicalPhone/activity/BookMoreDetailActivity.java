@@ -69,7 +69,7 @@ public class BookMoreDetailActivity extends BaseActivity{
 			// Only the first eight characters are read, so longer values lose their tail, and
 			// shorter ones leave this view with its layout text. For example, "20150301" is shown
 			// as 2015年03月01日.
-			if (date.length() >= 8) {
+			if (date != null && date.length() >= 8) {
 				String year = date.substring(0, 4);
 				String month = date.substring(4, 6);
 				String day = date.substring(6, 8);
