@@ -79,6 +79,7 @@ public class BookSearchActivity extends BaseActivity implements DialogInterface.
     private LinearLayout llSort;
     private LinearLayout llCursor;
     private boolean isRefresh = true;
+    private int searchSort = 0;
     private boolean isFirst2 = true;
     private boolean isFirst3 = true;
     private boolean isClose = false;
@@ -137,6 +138,9 @@ public class BookSearchActivity extends BaseActivity implements DialogInterface.
                         }
 
                         keyword = searchStr;
+                        isFirst2 = true;
+                        isFirst3 = true;
+                        viewPager.setCurrentItem(0);
                         searchBooks(0,0);
                         Umeng.bookSearch(INSTANCE);
                     }
@@ -322,8 +326,8 @@ public class BookSearchActivity extends BaseActivity implements DialogInterface.
         @Override
         public void onPageSelected(int arg0) {
             currentItem = arg0;
-            // Pages 1 and 2 load on their first selection only; later selections show what is
-            // already loaded until the user pulls to refresh.
+            // Pages 1 and 2 load on their first selection after each keyword search; later
+            // selections show what is already loaded until the user pulls to refresh.
             if (currentItem == 1 && isFirst2) {
                 isFirst2 = false;
                 searchBooks(0,1);
@@ -367,6 +371,8 @@ public class BookSearchActivity extends BaseActivity implements DialogInterface.
         searchBookSyncTaskBean.setUuid(uuid);
         searchBookSyncTaskBean.setType(sort);
         searchBookSyncTaskBean.setKeyword(keyword);
+        isRefresh = pageStart == 0;
+        searchSort = sort;
         syncTaskInfo.setData(searchBookSyncTaskBean);
         // A new task is created for every call; an AsyncTask can be executed only once.
         searchBookSyncTask = new SearchBookSyncTask(INSTANCE.getApplicationContext(),searchListener);
@@ -385,8 +391,9 @@ public class BookSearchActivity extends BaseActivity implements DialogInterface.
 
         @Override
         public void onSyncEnd(SyncTaskBackInfo syncTaskBackInfo) {
-            // Whichever list is on screen when the reply arrives gets stopped and filled, because
-            // currentItem is read here rather than the sort the request was sent with.
+            // The list that sent the request gets stopped and filled, because currentItem here is
+            // the sort the request was sent with rather than the page on screen.
+            int currentItem = searchSort;
             mSyncThread.compareAndSet(searchBookSyncTask, null);
             if (currentItem == 0) {
                 lvBooks1.stopLoadMore();
