@@ -48,10 +48,10 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     //获得用户选择的图片的索引值
                     int index = cursor.getColumnIndex(proj[0]);
-                    picturePath = cursor.getString(index);
+                    picturePath = hasRow && index >= 0 ? cursor.getString(index) : uri.getPath();
                     cursor.close();
                 } else {
                     picturePath = uri.getPath();
