@@ -136,6 +136,8 @@ public class InvoiceRecordActivity extends Activity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				refreshLayout.setRefreshing(false);
+				invoiceAdapter.notifyDataSetChanged();
 				invoiceAdapter.setEmptyView(R.layout.invoice_empty, recyclerView);
 			}
 
@@ -150,26 +152,31 @@ public class InvoiceRecordActivity extends Activity {
 					if (object.getBoolean("success")) {
 						refreshLayout.setRefreshing(false);
 						JSONArray array = new JSONArray(object.getJSONArray("data").toString());
-						// An empty result shows the empty layout and returns before notifying the
-						// adapter.
+						// An empty result notifies the adapter, shows the empty layout and
+						// returns.
 						if (array.length() == 0) {
+							invoiceAdapter.notifyDataSetChanged();
 							invoiceAdapter.setEmptyView(R.layout.invoice_empty, recyclerView);
 							return;
 						}
+						List<InvoiceInfo> parsed = new ArrayList<InvoiceInfo>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							InvoiceInfo info = new InvoiceInfo();
 							// Each getX throws if its field is missing. The catch below only logs,
-							// so the user sees no message and earlier rows stay in the list.
+							// so the user sees no message and no row of this reply is added.
 							info.setInfoMoney(obj.getDouble("money"));
 							info.setInfoTime(obj.getLong("createTime"));
 							info.setState(obj.getString("state"));
 							info.setInfoCompany(obj.getString("unitName"));
 							info.setInfoId(obj.getString("receiptId"));
-							invoiceList.add(info);
+							parsed.add(info);
 						}
+						invoiceList.addAll(parsed);
 						invoiceAdapter.notifyDataSetChanged();
 					} else {
+						refreshLayout.setRefreshing(false);
+						invoiceAdapter.notifyDataSetChanged();
 						Toast.makeText(InvoiceRecordActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
