@@ -229,14 +229,20 @@ public class MarkActivity extends BaseActivity {
 		case R.id.ivTime:
 			ivTime.setImageResource(R.drawable.qian_tab_l);
 			ivContent.setImageResource(R.drawable.qian_tab_r);
-			// Sorts the full list in place and records the mode, so later searches reuse it.
+			// Sorts the full list (and any shown filtered list) in place and records the mode, so later searches reuse it.
 			sortBookMark(bookMarks, 0);
+			if (isSearching) {
+				sortBookMark(searchBookMarks, 0);
+			}
 			markAdapter.setSortBy(0);
 			break;
 		case R.id.ivContent:
 			ivTime.setImageResource(R.drawable.qian_tab_l_h);
 			ivContent.setImageResource(R.drawable.qian_tab_r_h);
 			sortBookMark(bookMarks, 1);
+			if (isSearching) {
+				sortBookMark(searchBookMarks, 1);
+			}
 			markAdapter.setSortBy(1);
 			break;
 		}
