@@ -233,12 +233,10 @@ public class MessageActivity extends Activity implements XListView.IXListViewLis
 							messageListView.setPullLoadEnable(true);
 						}
 					} else {
-						// An empty batch shows the empty hint unless a refresh already has items
-						// on screen.
+						// An empty batch shows the empty hint unless items are already on screen.
 						if (type == 2 && netMessage_list.size() > 0) {
 							messageListView.setLoadFinish();
-						}
-						if (type == 1 && netMessage_list.size() > 0) {
+						} else if (type == 1 && netMessage_list.size() > 0) {
 							messageListView.setPullLoadEnable(true);
 						} else {
 							none.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.synorix.nationalmedicalPhone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.synorix.nationalmedicalPhone.AppDriver;
@@ -13,6 +14,7 @@ import com.synorix.nationalmedicalPhone.view.xlistview.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The messages screen (main screen's btn_message): the server's notices, read marks kept in afinal. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,19 @@ public class MessageActivityTest {
         assertEquals("新书上架：内科学", FindFragmentTest.notices(again).get(1).getTitle());
         assertEquals(read, dayColor(again, 2));
         assertTrue(read != dayColor(again, 1));
+    }
+
+    /** The server holds 12 notices: the second page brings the last 2, the third none. */
+    @Test
+    public void loadingMoreAfterTheLastNoticeKeepsTheListWithoutTheEmptyHint() {
+        StartTest.logIn(app, "test", "123456");
+        XListView list = openMessages();
+        MessageActivity messages = app.waitForScreen(MessageActivity.class);
+        for (int load = 0; load < 2; load++) {
+            messages.onLoadMore();
+            assertTrue(app.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        }
+        assertEquals(12, FindFragmentTest.notices(list).size());
+        assertEquals(View.GONE, messages.findViewById(R.id.message_none).getVisibility());
     }
 }
