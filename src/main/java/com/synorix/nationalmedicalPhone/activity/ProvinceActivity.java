@@ -314,6 +314,10 @@ public class ProvinceActivity extends BaseActivity {
                 if (denied) {
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(activity, "请设置相机和存储权限", 1).show();
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                 } else if (pendingAction == 0) {
                     CameraLauncher.openCamera(activity);
                 } else {
@@ -359,6 +363,8 @@ public class ProvinceActivity extends BaseActivity {
                     Uri uri = Uri.fromFile(headImagePathFile);
                     Uri[] uris = new Uri[]{uri};
                     filePathCallback.onReceiveValue(uris);
+                } else {
+                    filePathCallback.onReceiveValue(null);
                 }
             } else {
                 if (filePathCallback != null) {
@@ -382,9 +388,12 @@ public class ProvinceActivity extends BaseActivity {
                     // original Uri either way.
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
-                        selectedImagePath = cursor.getString(column_index);
+                        if (cursor.moveToFirst() && column_index >= 0) {
+                            selectedImagePath = cursor.getString(column_index);
+                        } else {
+                            selectedImagePath = uri.getPath();
+                        }
                         cursor.close();
                     } else {
                         selectedImagePath = uri.getPath();
