@@ -202,10 +202,10 @@ public class ReadActivity extends SlidingFragmentActivity implements
 	 * 拷贝JavaScript文件
 	 */
 	private void copyJSToSystem() {
-		// The copy is skipped when the javascript001 entry already exists with non-zero length. If
+		// The copy is skipped once the marker written after the last asset copy exists. If
 		// any asset copy throws, COPYJSFINISHED is never sent and the reader does not load.
-		File jsFile = new File(this.getFilesDir(), "javascript001");
-		if (jsFile.exists() && jsFile.length() > 0) {
+		File jsFile = new File(this.getFilesDir(), "javascript001/copied");
+		if (jsFile.exists()) {
 			LogUtil.info("JSTEST:::JS文件已经拷贝成功,无需考虑");
 			handler.sendEmptyMessage(COPYJSFINISHED);
 		} else {
@@ -247,6 +247,7 @@ public class ReadActivity extends SlidingFragmentActivity implements
 								getFilesDir() + "/javascript001/note-shared.png");
 						FileUtil.copyAssets(INSTANCE, "tape.png",
 								getFilesDir() + "/javascript001/tape.png");
+						new File(getFilesDir(), "javascript001/copied").createNewFile();
 
 						handler.sendEmptyMessage(COPYJSFINISHED);
 					} catch (Exception e) {

@@ -150,6 +150,8 @@ public class ReadActivityTest {
 
     @Test
     public void openingTheBookShowsItsChaptersAndTheFirstPage() throws Exception {
+        // an earlier copy of the reader assets stopped after making their folder
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "javascript001").mkdirs());
         ReadActivity reader = openBook(app);
         ExpandableListView catalog = reader.findViewById(R.id.lvCatalog);
         String toc = AppDriver.texts(catalog);
