@@ -165,6 +165,7 @@ public class RechargeRecordActivity extends Activity {
                         b8.e_2.e("response----" + response);
                         try {
                             JSONArray array = new JSONArray(response);
+                            List<Recharge> parsed = new ArrayList<Recharge>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
                                 Recharge recharge = new Recharge();
@@ -193,11 +194,12 @@ public class RechargeRecordActivity extends Activity {
 
                                 // Rows are appended without clearing the list, so each successful
                                 // response adds to any rows already there.
-                                rechargeList.add(recharge);
+                                parsed.add(recharge);
                             }
 
                             // The record header is shown and the list refreshed only after every
                             // element has parsed.
+                            rechargeList.addAll(parsed);
                             recordView.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
