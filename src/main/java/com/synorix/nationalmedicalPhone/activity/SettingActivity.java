@@ -140,7 +140,7 @@ public class SettingActivity extends Activity {
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
-                return;
+                continue;
             }
             files.add(file);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import server.BookServer;
 
@@ -112,5 +115,18 @@ public class SettingTest {
         assertEquals("新密码必须一致", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.progressDialog.isShowing());
         assertTrue(app.current() instanceof ChangePwdActivity);
+    }
+
+    /** Only the page cache exists: it is deleted and the user told so. */
+    @Test
+    public void clearingTheCacheDeletesTheCacheThatExists() throws Exception {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        SettingActivity settings = app.waitForScreen(SettingActivity.class);
+        File cached = new File(settings.getDir("xwalkcore", Context.MODE_PRIVATE), "Default/Cache/page");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        settings.findViewById(R.id.set_content).findViewWithTag(R.string.setting_clear_cache).performClick();
+        assertTrue(app.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(cached.exists());
     }
 }
