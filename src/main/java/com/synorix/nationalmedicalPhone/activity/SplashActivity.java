@@ -62,8 +62,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * The what value is never read. A set guide_flag, or a version of 0 or 1, opens the guide.
-     * Higher versions open MainActivity only when a user exists. The splash always finishes, even
-     * when nothing is started.
+     * Higher versions open MainActivity only when a user exists; otherwise the visitor login is
+     * retried and the check runs again after the delay.
      */
     public Handler handler = new Handler() {
         @Override
@@ -92,6 +92,10 @@ public class SplashActivity extends BaseActivity {
                                 i.putExtra("url", getIntent().getStringExtra("url"));
                             }
                             startActivity(i);
+                        } else {
+                            loginAsVisitor();
+                            handler.sendEmptyMessageDelayed(1000, 2500);
+                            return;
                         }
                         break;
                 }
@@ -110,7 +114,7 @@ public class SplashActivity extends BaseActivity {
         context = this;
         User user = MyApplication.getUser_2();
         if(user==null){
-            // The login is asynchronous and navigation does not wait for it.
+            // The login is asynchronous; navigation retries it until a user exists.
             loginAsVisitor();
         }else if(TextUtils.isEmpty(user.getToken())){
             loginAsVisitor();
