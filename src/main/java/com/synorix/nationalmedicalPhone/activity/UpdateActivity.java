@@ -307,7 +307,7 @@ public class UpdateActivity extends BaseActivity {
 
 						showToast(getString(R.string.update_check));
 					}
-				} else if (("false").equals(update.isVerify())) {
+				} else if (update != null && ("false").equals(update.isVerify())) {
 					if (update.getError() != null) {
 						showErrorToast(update.getError());
 					}
