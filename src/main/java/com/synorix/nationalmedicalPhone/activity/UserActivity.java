@@ -424,6 +424,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 						showToast(getString(R.string.head_success));
 						// The reply message holds the new relative photo path.
 						photo = modifyNickNameBean.getMessage();
+						users = AFinalDb.findAll(User.class);
 						if (users != null && users.size() > 0) {
 							User user = users.get(0);
 							// 先删除所有用户

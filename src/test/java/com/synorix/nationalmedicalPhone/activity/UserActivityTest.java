@@ -218,9 +218,15 @@ public class UserActivityTest {
         assertSame(pwd, app.current());
     }
 
+    /** A nickname changed just before is kept when the new photo is stored. */
     @Test
     public void uploadAnAvatarPicture() throws IOException {
-        UserActivity user = openProfile();
+        openProfile();
+        app.click(R.id.user_nick_layout);
+        ModifyNickNameActivity nick = app.waitForScreen(ModifyNickNameActivity.class);
+        app.type(R.id.newnick, "李同学");
+        app.click(R.id.savenick);
+        UserActivity user = resultTo(nick);
         app.click(R.id.user_head);
         Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
         Uri output = pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra("output");
@@ -233,6 +239,7 @@ public class UserActivityTest {
         assertTrue(app.waitFor(() -> user.getString(R.string.head_success).equals(ShadowToast.getTextOfLatestToast())));
         String photo = FinalUtil.getFinalDb(user).findAll(User.class).get(0).getPhoto();
         assertTrue(photo, photo.startsWith("upload/photo/"));
+        assertEquals("李同学", FinalUtil.getFinalDb(user).findAll(User.class).get(0).getNickName());
         assertArrayEquals(sent, fetch("http://service.example/EBook/" + photo));
         assertTrue(!new File(output.getPath()).exists());
     }
