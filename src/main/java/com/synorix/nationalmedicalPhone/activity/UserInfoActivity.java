@@ -424,6 +424,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 				if(instutitions.size()>0){
 					int sIndex=PrefsUtil.getInt(user.getCaId(), 0);
 					if(sIndex <= instutitions.size()-1){
+						institutionIndex=sIndex;
 						mechanismText.setText(instutitions.get(sIndex).getInstituteName());
 						bindInstitution(instutitions.get(sIndex).getAuthorAtion(), user);
 					}
@@ -622,19 +623,23 @@ public class UserInfoActivity extends Activity implements OnClickListener
         client.a(request).b(new ca.f_2() {
             @Override
             public void a(e_2 call, b0_2 response) throws IOException {
+                final Handler target = handler;
+                if (target == null) {
+                    return;
+                }
 
                 if (response.K0() == 200) {
                     try {
                         JSONObject object = new JSONObject(response.G0().E0());
                         String portrait = object.getString("portrait");
 
-                        handler.obtainMessage(0, portrait).sendToTarget();
+                        target.obtainMessage(0, portrait).sendToTarget();
                     } catch (Exception e) {
                         AppLog.e(e.getMessage());
-                        handler.obtainMessage(1).sendToTarget();
+                        target.obtainMessage(1).sendToTarget();
                     }
                 } else {
-                    handler.obtainMessage(1).sendToTarget();
+                    target.obtainMessage(1).sendToTarget();
                 }
 
             }
@@ -736,11 +741,11 @@ public class UserInfoActivity extends Activity implements OnClickListener
 
             if (cursor != null)
             {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
 
                 int column_index = cursor.getColumnIndex(proj[0]);
 
-                picturePath = cursor.getString(column_index);
+                picturePath = hasRow && column_index >= 0 ? cursor.getString(column_index) : uri.getPath();
 
                 cursor.close();
             }
@@ -782,7 +787,6 @@ public class UserInfoActivity extends Activity implements OnClickListener
 				startActivityForResult(intent, 101);
 				break;
 			case R.id.sex_layout:
-				institutionIndex=0;
 				pickerMode=106;
 				List<String> sexData=Arrays.asList(genders);
 				wheelPicker.setData(sexData);
@@ -836,7 +840,6 @@ public class UserInfoActivity extends Activity implements OnClickListener
 				break;
 			case R.id.user_technical_layout:
 				if(technicalNames!=null && technicalNames.size()>0){
-					institutionIndex=0;
 					pickerMode=105;
 					wheelPicker.setData(technicalNames);
 					wheelLayout.setVisibility(View.VISIBLE);
