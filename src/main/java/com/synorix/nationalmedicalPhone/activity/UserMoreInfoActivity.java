@@ -185,6 +185,7 @@ public class UserMoreInfoActivity extends Activity implements View.OnClickListen
         if (documents.size() > 0 && dictionaryNames.size() > 0){
             wheelLayout.setVisibility(View.VISIBLE);
             wheelPicker.setVisibility(View.VISIBLE);
+            itemSelected = false;
             wheelPicker.setData(dictionaryNames);
         }
 

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,6 +95,24 @@ public class UserInfoTest {
 
         app.launch(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         assertTrue(app.waitFor(() -> "1_Nation".equals(MyApplication.getUser().getCity())));
+    }
+
+    /** After a choice scrolled to in one picker, another picker confirmed as it opened takes its first entry. */
+    @Test
+    public void aPickerConfirmedUnscrolledTakesItsFirstEntry() {
+        openProfile();
+        app.click(R.id.more_layout);
+        UserMoreInfoActivity more = app.waitForScreen(UserMoreInfoActivity.class);
+        app.click(R.id.ethnicityCode_layout);
+        WheelPicker wheel = more.findViewById(R.id.main_wheel_center);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.getWidth() / 2f, wheel.getHeight() - 1, 0));
+        }
+        app.click(R.id.bt_sumbit1);
+        assertFalse("汉族".equals(((TextView) more.findViewById(R.id.text_ethnicityCode)).getText().toString()));
+        app.click(R.id.degreeCode_layout);
+        app.click(R.id.bt_sumbit1);
+        assertEquals(wheel.getData().get(0), ((TextView) more.findViewById(R.id.text_degreeCode)).getText().toString());
     }
 
     @Test
