@@ -122,6 +122,7 @@ public class ChapterAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 			} else {
 				holder.tvOrder.setVisibility(View.VISIBLE);
 				holder.tvOrder.setText((groupPosition + 1) + "");
+				holder.ivBookBg.setImageDrawable(null);
 				holder.ivBookBg.setBackgroundResource(R.drawable.chapter_index_select);
 			}
 		} else {
@@ -135,6 +136,7 @@ public class ChapterAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 			} else {
 				holder.tvOrder.setVisibility(View.VISIBLE);
 				holder.tvOrder.setText((groupPosition + 1) + "");
+				holder.ivBookBg.setImageDrawable(null);
 				holder.ivBookBg.setBackgroundResource(R.drawable.chapter_index);
 			}
 		}	
