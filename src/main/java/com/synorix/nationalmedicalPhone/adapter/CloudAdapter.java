@@ -134,6 +134,8 @@ public final class CloudAdapter extends BaseAdapter {
 		viewHolder.text_state.setTag(position + "text_state");
 		viewHolder.image_state.setTag(position + "image_state");
 		viewHolder.downstate.setTag(position + "downstate");
+		viewHolder.downstate.setVisibility(View.VISIBLE);
+		viewHolder.ivLayer.setImageDrawable(null);
 		final ZbundBean zbundbean = cloud_list.get(position);
 		viewHolder.downstate.setOnClickListener(new OnItemChildClickListener(
 				position));
@@ -153,7 +155,7 @@ public final class CloudAdapter extends BaseAdapter {
 		// A book with no download state is shown as available to download. Any other state is
 		// matched against BookState below.
 		if (zbundbean.getZDOWNLOADSTATE() != null
-				&& zbundbean.getZDOWNLOADSTATE() != "") {
+				&& !zbundbean.getZDOWNLOADSTATE().equals("")) {
 			if (BookState.BundleDownLoading.getState().equals(
 					zbundbean.getZDOWNLOADSTATE())) {
 				viewHolder.text_state.setText("下载中");
@@ -341,7 +343,7 @@ public final class CloudAdapter extends BaseAdapter {
 			// zBean is a field, so every click overwrites it with the book at this position.
 			zBean = cloud_list.get(position);
 			if (zBean.getZDOWNLOADSTATE() == null
-					|| zBean.getZDOWNLOADSTATE() == "") {
+					|| zBean.getZDOWNLOADSTATE().equals("")) {
 				// Every later save of zBean is preceded by a delete on ZS9ID, so each book keeps
 				// exactly one row in the table.
 				db.deleteByWhere(ZbundBean.class, "ZS9ID='" + escapeSql(zBean.getZS9ID())
@@ -512,11 +514,13 @@ public final class CloudAdapter extends BaseAdapter {
 						} else if (judgeValue == 0) {
 							Utils.toastS(mContext, "存储空间不足");
 						}
+						db.save(zBean);
 						return;
 					}
 
 					if (count >= 4) {
 						Utils.toastS(mContext, "最大支持4本书籍同时下载");
+						db.save(zBean);
 						return;
 					}
 					
