@@ -141,6 +141,8 @@ public class DragAdapter extends BaseDynamicGridAdapter {
 			holder.ivNew.setBackgroundResource(R.drawable.book_shadow);
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.tvState.setText("下载中");
+			holder.loadbutton.setVisibility(View.VISIBLE);
+			holder.prograssbar.setVisibility(View.VISIBLE);
 			holder.loadbutton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.load_stop));
 
 			// When the size is still 0, the bar is left as it was. Both sizes are cast to int.
@@ -154,6 +156,8 @@ public class DragAdapter extends BaseDynamicGridAdapter {
 			holder.ivNew.setBackgroundResource(R.drawable.book_shadow);
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.tvState.setText("已暂停");
+			holder.loadbutton.setVisibility(View.VISIBLE);
+			holder.prograssbar.setVisibility(View.VISIBLE);
 			holder.loadbutton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.load_start));
 
 			if (mItems.get(position).getFileSize() != 0) {
@@ -208,6 +212,7 @@ public class DragAdapter extends BaseDynamicGridAdapter {
 					}
 
 					if (bitmap != null) {
+						ImageLoader.getInstance().cancelDisplayTask(holder.item_text);
 						holder.item_text.setImageBitmap(bitmap);
 					} else {
 						displayImage(imageUrl, zbundBean);
@@ -234,6 +239,7 @@ public class DragAdapter extends BaseDynamicGridAdapter {
 					}
 
 					if (bitmap != null) {
+						ImageLoader.getInstance().cancelDisplayTask(holder.item_text);
 						holder.item_text.setImageBitmap(bitmap);
 					} else {
 						String imageUrl = "http://service.example/EBook/" + zbundBean.getCoverurlbig();
