@@ -88,6 +88,7 @@ public class SelectionAnswerAdapter extends BaseAdapter {
         String content = abc[position] + "、"+answer.getZTEXT();
 
         if (content.contains("#")) {//图文混排
+            tvAnswer.setText(content);
             try {
                 float density = context.getResources().getDisplayMetrics().densityDpi / 160f;
 
