@@ -63,7 +63,7 @@ public class ExamBean extends Result {
 
                         }else if ("message".equals(parser.getName())) {
                             String	message = parser.nextText();
-                            ExamResult.setVerify(message);
+                            ExamResult.setMessage(message);
 
 
                         }else if ("verify".equals(parser.getName())) {
@@ -114,7 +114,7 @@ public class ExamBean extends Result {
 
                         }else if ("message".equals(parser.getName())) {
                             String	message = parser.nextText();
-                            ExamResult.setVerify(message);
+                            ExamResult.setMessage(message);
 
 
                         }else if ("verify".equals(parser.getName())) {
