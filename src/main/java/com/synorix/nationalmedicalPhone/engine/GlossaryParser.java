@@ -25,9 +25,10 @@ public class GlossaryParser {
 	public static List<Glossary> parseGlossary(String glossaryPath) {
 		XmlPullParserFactory pullParserFactory;
 		List<Glossary> glossarys = new ArrayList<Glossary>();
+		InputStream inputStream = null;
 		try {
 			File xmlFlie = new File(glossaryPath);
-			InputStream inputStream = new FileInputStream(xmlFlie);
+			inputStream = new FileInputStream(xmlFlie);
 			pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
@@ -135,6 +136,14 @@ public class GlossaryParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return glossarys;
 	}
