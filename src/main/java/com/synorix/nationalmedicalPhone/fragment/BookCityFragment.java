@@ -280,7 +280,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                         // The pull view is marked finished only when a non-empty list arrives.
                         pullView.refreshFinish(0);
                     }
-                } else if ("false".equals(category.isVerify())) {
+                } else if (category != null && "false".equals(category.isVerify())) {
                     if (category.getError() != null) {
                         showErrorToast(category.getError());
                     }
@@ -374,7 +374,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                     if (recommendZbundBeans != null) {
                         showRecommendBooks();
                     }
-                } else if ("false".equals(result.isVerify())) {
+                } else if (result != null && "false".equals(result.isVerify())) {
                     if (result.getError() != null) {
                         showErrorToast(result.getError());
                     }
@@ -471,7 +471,7 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                     if (newZbundBeans != null) {
                         showNewsBooks();
                     }
-                } else if ("false".equals(result.isVerify())) {
+                } else if (result != null && "false".equals(result.isVerify())) {
                     if (result.getError() != null) {
                         showErrorToast(result.getError());
                     }
@@ -554,18 +554,21 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
                 Intent book1Intent = new Intent(INSTANCE, BookDetailActivity.class);
                 // Valid only once newZbundBeans is loaded from the cache or the network with at
                 // least as many entries as the slot's index.
+                if (newZbundBeans == null || newZbundBeans.size() < 1) break;
                 ZbundBean zbundBean1 = newZbundBeans.get(0);
                 book1Intent.putExtra("zbundBean", zbundBean1);
                 startActivity(book1Intent);
                 break;
             case R.id.llBook2:// 第二本书
                 Intent book2Intent = new Intent(INSTANCE, BookDetailActivity.class);
+                if (newZbundBeans == null || newZbundBeans.size() < 2) break;
                 ZbundBean zbundBean2 = newZbundBeans.get(1);
                 book2Intent.putExtra("zbundBean", zbundBean2);
                 startActivity(book2Intent);
                 break;
             case R.id.llBook3:// 第三本书
                 Intent book3Intent = new Intent(INSTANCE, BookDetailActivity.class);
+                if (newZbundBeans == null || newZbundBeans.size() < 3) break;
                 ZbundBean zbundBean3 = newZbundBeans.get(2);
                 book3Intent.putExtra("zbundBean", zbundBean3);
                 startActivity(book3Intent);
@@ -578,18 +581,21 @@ public class BookCityFragment extends Fragment implements android.view.View.OnCl
             case R.id.llBook4:// 第一本书
                 Intent book4Intent = new Intent(INSTANCE, BookDetailActivity.class);
                 // Same rule for recommendZbundBeans: it must be loaded and hold the indexed entry.
+                if (recommendZbundBeans == null || recommendZbundBeans.size() < 1) break;
                 ZbundBean zbundBean4 = recommendZbundBeans.get(0);
                 book4Intent.putExtra("zbundBean", zbundBean4);
                 startActivity(book4Intent);
                 break;
             case R.id.llBook5:// 第二本书
                 Intent book5Intent = new Intent(INSTANCE, BookDetailActivity.class);
+                if (recommendZbundBeans == null || recommendZbundBeans.size() < 2) break;
                 ZbundBean zbundBean5 = recommendZbundBeans.get(1);
                 book5Intent.putExtra("zbundBean", zbundBean5);
                 startActivity(book5Intent);
                 break;
             case R.id.llBook6:// 第三本书
                 Intent book6Intent = new Intent(INSTANCE, BookDetailActivity.class);
+                if (recommendZbundBeans == null || recommendZbundBeans.size() < 3) break;
                 ZbundBean zbundBean6 = recommendZbundBeans.get(2);
                 book6Intent.putExtra("zbundBean", zbundBean6);
                 startActivity(book6Intent);
