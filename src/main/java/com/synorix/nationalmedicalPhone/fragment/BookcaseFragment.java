@@ -264,7 +264,10 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 			mSyncThread.compareAndSet(uptoCloudSyncTask, null);
 			if (result.getResult() == null) {
 				BookToCloudBean bookToCloud = (BookToCloudBean) result.getData();
-				if (bookToCloud == null || bookToCloud.isVerify() != null) {
+				if (bookToCloud == null) {
+					return;
+				}
+				if (bookToCloud.isVerify() != null) {
 					if ("false".equals(bookToCloud.isVerify())) {
 						if (bookToCloud.getError() != null) {
 							showErrorToast(bookToCloud.getError());
