@@ -651,6 +651,8 @@ public class ContentFragment extends Fragment implements PullToRefreshLayout.OnR
 				intent.putExtra("z_PK", z_PK);
 				startActivityForResult(intent, 0);
 				getActivity().overridePendingTransition(0, 0);
+			} else {
+				canOpenChild = true;
 			}
 
 		}
