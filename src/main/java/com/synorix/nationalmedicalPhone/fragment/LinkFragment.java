@@ -386,8 +386,8 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * i is the page position. It serves both as ZQUESTIONINDEX in the saved-answer query and as
-	 * the checks index, and each builder returns i + 1. Z_ENT 27 is fill-in, 28 and 30 take one
+	 * i is the page position and the checks index; saved answers are looked up by the question's
+	 * ZINDEX, as they are saved, and each builder returns i + 1. Z_ENT 27 is fill-in, 28 and 30 take one
 	 * choice, and 31 and 32 take several. Any other value builds no page and leaves i unchanged.
 	 */
 	private void setQuestions() {
@@ -396,7 +396,7 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
 			List<ZUserQuestionAnswer> userQuestionAnswers = AFinalDb.findAllByWhere(ZUserQuestionAnswer.class, 
 					"ZBUNDLE='" + ReadActivity.BOOK + "' and " +
 					"ZASSESSMENT_S9ID='" + exhibitId + "' and " +
-					"ZQUESTIONINDEX=" + i + " and " +
+					"ZQUESTIONINDEX=" + zQuestion.getZINDEX() + " and " +
 					"ZUSER='" + userId + "' and " +
 					"ZVALUE=" + type);
 			
@@ -766,25 +766,27 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
 						}
 					} else if(zQuestion.getZORDERED() == 1){
 						boolean isRepeat = false;
+						boolean temp = false;
 						if(answerStrs.contains(answerStr)){
 							isRepeat = true;
 						}
 						if(!isRepeat){
-							boolean temp = false;
 							for (ZQuestionAnswer zQuestionAnswer2 : answers) {
 								if(zQuestionAnswer2.getZTEXT() != null && zQuestionAnswer2.getZTEXT().equals(answerStr)){
 									temp = true;
 									break;
 								}
 							}
-							checked = temp ? 1 : 0;
+							if(!temp){
+								checked = 0;
+							}
 						} else {
 							checked = 0;
 						}
 						answerStrs.add(answerStr);
-						if(checked == 1){
+						if(temp){
 							ivCorrect.setImageResource(R.drawable.answer_y);
-						} else if(checked == 0){
+						} else {
 							ivCorrect.setImageResource(R.drawable.answer_x);
 						}
 					}
@@ -1607,12 +1609,14 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
 							break;
 						}
 					}
-					checked = temp ? true : false;
+					if(!temp){
+						checked = false;
+					}
 				} else {
 					checked = false;
 				}
 				answerStrs.add(answerStr);
-				if(checked){
+				if(temp){
 					ivCorrect.setImageResource(R.drawable.answer_y);
 				} else {
 					ivCorrect.setImageResource(R.drawable.answer_x);
