@@ -275,11 +275,13 @@ public class DownloadService extends Service {
 		// At most 5 downloads run at once, and up to 1000 more wait. Beyond that, DiscardPolicy
 		// drops the task without an exception, after it has already been added to
 		// downloadTaskList.
-		queue = new LinkedBlockingQueue<Runnable>(QUEUE_SIZE);
-		threadPool = new MyThreadPoolExecutor(CORE_SIZE, MAX_SIZE, ALIVE_TIME,
-				T_Unit, queue, rejectedHandler);
-		downloadTaskList = new Vector<MyDownloadThread>();
-		currentDownloadTask = new HashMap<String, HttpHandler<File>>();
+		if (threadPool == null) {
+			queue = new LinkedBlockingQueue<Runnable>(QUEUE_SIZE);
+			threadPool = new MyThreadPoolExecutor(CORE_SIZE, MAX_SIZE, ALIVE_TIME,
+					T_Unit, queue, rejectedHandler);
+			downloadTaskList = new Vector<MyDownloadThread>();
+			currentDownloadTask = new HashMap<String, HttpHandler<File>>();
+		}
 
 		FinalDb aFinalDb = FinalUtil.getFinalDb(INSTANCE);
 		List<User> users = aFinalDb.findAll(User.class);
@@ -289,8 +291,8 @@ public class DownloadService extends Service {
 			user = users.get(0);
 			uuid = user.getToken();
 		}
-		// Every start command builds a new pool and new collections. Tasks tracked in the previous
-		// ones are then unreachable from this service.
+		// The pool and collections are built by the first start command only and kept for later
+		// ones, so tracked tasks stay reachable from this service.
 		return super.onStartCommand(intent, flags, startId);
 	}
 
