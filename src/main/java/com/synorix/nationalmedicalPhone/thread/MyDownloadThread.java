@@ -20,6 +20,7 @@ import com.synorix.nationalmedicalPhone.utils.JtestsecretAES;
 import com.synorix.nationalmedicalPhone.utils.LogUtil;
 import com.synorix.nationalmedicalPhone.utils.UpZipFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -39,8 +40,8 @@ public class MyDownloadThread extends Thread {
 	private String threadId;
 	private FinalDb db;
 	private Context context;
-	private boolean flag = true;// 线程是否停止标记位
-	private boolean isdownloaded = false;// 下载是否结束标记位
+	private volatile boolean flag = true;// 线程是否停止标记位
+	private volatile boolean isdownloaded = false;// 下载是否结束标记位
 	private User user;
 	private String tempName;
 	private String uuid;
@@ -106,12 +107,18 @@ public class MyDownloadThread extends Thread {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				sendSizeErrorMsg();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				sendSizeErrorMsg();
+				return;
 			}
 			synchronized (this) {
 				try {
-					wait();// 请求到了文件大小，挂起线程等待服务器数据
+					while (flag && !isdownloaded) {
+						wait();// 请求到了文件大小，挂起线程等待服务器数据
+					}
 					if (isdownloaded) {
 						String reloadFile;
 						File myDownloadFile;
@@ -334,9 +341,11 @@ public class MyDownloadThread extends Thread {
 				int hasRead;
 				String actionXml = "";
 				FinalDb bookDb = null;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((hasRead = fis.read(buffer)) != -1) {
-					actionXml += new String(buffer, 0, hasRead);
+					bos.write(buffer, 0, hasRead);
 				}
+				actionXml = bos.toString();
 				Log.i("updateXml", actionXml);
 				ArrayList < UpdateDictBean > dataListUpdate = UpdateDictParser.parse(actionXml);
 				int wrongCount = 0;
@@ -477,6 +486,16 @@ public class MyDownloadThread extends Thread {
 			throw new IOException("Path outside of " + baseDir + ": " + path);
 		}
 		return path;
+	}
+
+	/**
+	 * 请求文件大小失败发送此错误信息
+	 */
+	private void sendSizeErrorMsg() {
+		Message msg = handler.obtainMessage();
+		msg.obj = zbean;
+		msg.what = 300;
+		handler.sendMessage(msg);
 	}
 
 	/**
