@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalDb;
 
@@ -40,7 +41,7 @@ public class MyInstallThread extends Thread{
 	String userId = null;
 	private List<ZbundBean> zBundBeanList;
 	private String threadId;
-	private List<String> currentUnZip = new ArrayList<String>();
+	private List<String> currentUnZip = new CopyOnWriteArrayList<String>();
 	FinalDb db;
 	
 	public MyInstallThread(Context context,ZbundBean zbean,Handler handler,List<ZbundBean> zBundBeanList){
@@ -252,7 +253,7 @@ public class MyInstallThread extends Thread{
 		if(name.toLowerCase(Locale.US).endsWith(".med.enc")){
 			tempName = name.substring(0, name.indexOf(".med.enc"));
 		}else if(name.toLowerCase(Locale.US).endsWith(".pdf.enc")){
-			tempName = name.substring(0, name.indexOf(".pdf.enc"));
+			tempName = name.substring(0, name.indexOf(".enc"));
 		}
 		JtestsecretAES.files.remove(name);
 		UpZipFile.files.remove(name);
