@@ -44,7 +44,7 @@ public class UpZipFile {
 			String finish = FileUtil.getSDPath(context) + "/book/"
 					+ rs + "/" + oid + ".med.enc";
 			File file = new File(finish);
-			if (!file.exists()) {
+			if (file.exists()) {
 				finish = FileUtil.getSDPath(context) + "/book/"
 						+ rs + "/" + oid + ".zip";
 				zipfile = new File(finish);
@@ -143,7 +143,7 @@ public class UpZipFile {
 		String dirs[] = absFileName.split("/");
 		File ret = new File(baseDir);
 		String substr = null;
-		if (dirs.length > 1) {
+		if (dirs.length > 0) {
 			for (int i = 0; i < dirs.length - 1; i++) {
 				substr = dirs[i];
 				try {
@@ -288,6 +288,7 @@ public class UpZipFile {
 			zbb.setZS9ID(name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			zbb = null;
 		}
 		return zbb;
 	}
