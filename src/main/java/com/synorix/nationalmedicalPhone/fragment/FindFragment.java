@@ -250,8 +250,7 @@ public class FindFragment extends Fragment implements XListView.IXListViewListen
 					} else {
 						if (type  == 2 && netMessage_list.size() > 0) {
 							messageListView.setLoadFinish();
-						}
-						if (type == 1 && netMessage_list.size() > 0) {
+						} else if (type == 1 && netMessage_list.size() > 0) {
 							messageListView.setPullLoadEnable(true);
 						} else {
 							none.setVisibility(View.VISIBLE);
