@@ -263,7 +263,7 @@ public class BookServiceApi {
 							List<Book> books;
 							AbstractDao dao = AppDatabase.getInstance().getBookDao();
 							AbstractDao userBookDao = AppDatabase.getInstance().getUserBookDao();
-							User user = MyApplication.getUser_2();
+							User user = MyApplication.getUser();
 							
 							// Local state is loaded before the flag is checked: every stored Book
 							// keyed by ISBN, and this user's download states keyed by ISBN. With
@@ -902,7 +902,7 @@ public class BookServiceApi {
 							List<Book> books;
 							AbstractDao dao = AppDatabase.getInstance().getBookDao();
 							AbstractDao userBookDao = AppDatabase.getInstance().getUserBookDao();
-							User user = MyApplication.getUser_2();
+							User user = MyApplication.getUser();
 							PreferenceHelper pref = PreferenceHelper.getInstance(context);
 							// The position is -1 when none has been saved, and it is passed to
 							// getStoragePath unchanged.
@@ -1392,7 +1392,7 @@ public class BookServiceApi {
 								JSONObject object2 = object.getJSONObject("serviceResult");
 								JSONObject object3 = object2.getJSONObject("result");
 								AbstractDao dao = AppDatabase.getInstance().getUserBookDao();
-								User user = MyApplication.getUser_2();
+								User user = MyApplication.getUser();
 								// UserBook ids join the user id and the ISBN with "+", e.g. user
 								// "u1" and ISBN "isbnA" give "u1+isbnA".
 								UserBook userBook = (UserBook) dao.queryBuilder().where(UserBookDao.Properties.Id.eq(user.getId() + "+" + isbn)).unique();

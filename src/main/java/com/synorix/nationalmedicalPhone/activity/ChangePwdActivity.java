@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.log.AppLog;
 import ca.a0_2;
 import ca.e_2;
 import ca.v_2;
@@ -55,14 +56,14 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                 .j(requestBody).c("api-version", "3").d().e(new f_2() {
             @Override
             public void d(e_2 call, Exception e, int id) {
-                b8.e_2.e("Exception-----" + e.getMessage());
+                AppLog.e("Exception-----" + e.getMessage());
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(ChangePwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void e(String response, int id) {
-                b8.e_2.e("response-----" + response);
+                AppLog.e("response-----" + response);
                 if (progressDialog != null) progressDialog.dismiss();
                 try {
                     JSONObject json = new JSONObject(response);

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.log.AppLog;
 import ca.e_2;
 import ca.v_2;
 
@@ -50,7 +51,7 @@ public class FeedbackActivity extends Activity {
                 .d().e(new f_2() {
             @Override
             public void d(e_2 call, Exception e, int id) {
-                b8.e_2.e("response---------" + e.getMessage());
+                AppLog.e("response---------" + e.getMessage());
                 if(progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -58,7 +59,7 @@ public class FeedbackActivity extends Activity {
 
             @Override
             public void e(String response, int id) {
-                b8.e_2.e("response---------" + response);
+                AppLog.e("response---------" + response);
                 if(progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -115,7 +115,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         if (getIntent() != null) {
             mode = getIntent().getIntExtra("code", 0);
         }
-        user = MyApplication.getUser_2();
+        user = MyApplication.getUser();
         initViews();
         verificationTimer = new VerificationCountDown(60 * 1000, 1000);
     }
@@ -338,7 +338,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                             Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
                             AppDatabase.getInstance().getUserDao().insertOrReplace(user);
                             MyApplication.setUser(user);
-                            MyApplication.getUser_2();
+                            MyApplication.getUser();
                             setResult(201);
                             finish();
                         } catch (Exception e) {

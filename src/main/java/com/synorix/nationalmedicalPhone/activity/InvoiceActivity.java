@@ -142,7 +142,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
             dialog.show();
         }
 
-        User user = MyApplication.getUser_2();
+        User user = MyApplication.getUser();
 
         Map<String, String> params = new HashMap<>();
         params.put("humanId", user.getCaId());

@@ -124,7 +124,7 @@ public class PayPointActivity extends Activity implements OnClickListener {
 				createOrder(rechargeList.get(position).getProductId());
 			}
 		});
-		user = MyApplication.getUser_2();
+		user = MyApplication.getUser();
 		registerWxReceiver(); //微信
 		loadAccount(0);
 		progressDialog = new ProgressDialog(this);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.log.AppLog;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Recharge;
@@ -88,7 +89,7 @@ public class RechargeRecordActivity extends Activity {
 
         // A logged-in user is assumed, because getCaId is called on the result without a check.
         // The same id drives both requests.
-        final User user = MyApplication.getUser_2();
+        final User user = MyApplication.getUser();
         // 加载数据
         loadRecharges(user.getCaId());
         // 检查发票
@@ -108,12 +109,12 @@ public class RechargeRecordActivity extends Activity {
                 .e(new f_2() {
                     @Override
                     public void d(ca.e_2 call, Exception e, int id) {
-                        b8.e_2.e("Exception----" + e.getMessage());
+                        AppLog.e("Exception----" + e.getMessage());
                     }
 
                     @Override
                     public void e(String response, int id) {
-                        b8.e_2.e("response----" + response);
+                        AppLog.e("response----" + response);
                         try {
                             JSONObject resp = new JSONObject(response);
                             boolean success = resp.getBoolean("success");
@@ -132,7 +133,7 @@ public class RechargeRecordActivity extends Activity {
                                 }
                             }
                         } catch (JSONException e) {
-                            b8.e_2.e(e.getMessage());
+                            AppLog.e(e.getMessage());
                         }
                     }
                 });
@@ -157,12 +158,12 @@ public class RechargeRecordActivity extends Activity {
                     public void d(ca.e_2 call, Exception e, int id) {
                         // This callback only logs the exception, so the list stays empty and the
                         // empty image stays visible.
-                        b8.e_2.e("Exception----" + e.getMessage());
+                        AppLog.e("Exception----" + e.getMessage());
                     }
 
                     @Override
                     public void e(String response, int id) {
-                        b8.e_2.e("response----" + response);
+                        AppLog.e("response----" + response);
                         try {
                             JSONArray array = new JSONArray(response);
                             List<Recharge> parsed = new ArrayList<Recharge>();
@@ -203,7 +204,7 @@ public class RechargeRecordActivity extends Activity {
                             recordView.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
-                            b8.e_2.e(e.getMessage());
+                            AppLog.e(e.getMessage());
                         }
                     }
                 });

@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
                         startActivity(new Intent(context,GuideActivity.class));
                         break;
                     default:
-                        User user = MyApplication.getUser_2();
+                        User user = MyApplication.getUser();
                         if (user != null) {
                             //登陆过主页
                             Intent i = new Intent(context, MainActivity.class);
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
         splashImage = (ImageView) findViewById(R.id.splash_bg);
         // Must be set before loginAsVisitor, which reads preferences through it.
         context = this;
-        User user = MyApplication.getUser_2();
+        User user = MyApplication.getUser();
         if(user==null){
             // The login is asynchronous; navigation retries it until a user exists.
             loginAsVisitor();

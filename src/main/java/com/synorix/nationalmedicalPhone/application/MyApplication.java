@@ -48,10 +48,6 @@ public class MyApplication {
 		return user;
 	}
 
-	public static User getUser_2() {
-		return getUser();
-	}
-
 	public static User getCurrentUser() {
 		return getUser();
 	}
