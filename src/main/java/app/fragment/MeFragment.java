@@ -30,8 +30,8 @@ import com.synorix.nationalmedicalPhone.activity.WebActivity;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import bus.EventBus;
 import bus.Subscribe;

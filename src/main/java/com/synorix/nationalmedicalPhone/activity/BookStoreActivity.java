@@ -36,7 +36,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 import app.entity.UserBook;
 import j7.JsBridge;

@@ -13,7 +13,7 @@ import com.synorix.nationalmedicalPhone.R;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class CameraActivity extends Activity {
     public String sn = "";
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         cameraView = (CameraView) findViewById(R.id.camera);

@@ -18,7 +18,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.synorix.nationalmedicalPhone.R;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import app.fragment.WebViewFragment;
 
@@ -66,7 +66,7 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
 

@@ -20,7 +20,7 @@ import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
 

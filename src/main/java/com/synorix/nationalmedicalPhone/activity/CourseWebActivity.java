@@ -9,7 +9,7 @@ import com.synorix.nationalmedicalPhone.R;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import j7.JsBridge;
 
@@ -19,7 +19,7 @@ public class CourseWebActivity extends BaseActivity {
     public String url;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_web);
         webActivity = this;

@@ -32,7 +32,7 @@ import common.StringUtils;
 
 import app.database.AppDatabase;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -108,7 +108,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_password);
         activity = this;

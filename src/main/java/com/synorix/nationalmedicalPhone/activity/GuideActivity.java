@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.synorix.nationalmedicalPhone.R;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class GuideActivity extends BaseActivity {
     public Context context;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         context = this;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.invoice.ui.InvoiceAdapter;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import base.BaseItemAdapter;
 
@@ -75,7 +75,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
     private LinearLayout layout;
 
     @Override
-    protected void onCreate(@NonNullParam Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
         dialog = new LoadingDialog(this, "正在请求数据...");

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.invoice.ui.InvoiceAdapter;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import callback.StringResponseCallback;
 
@@ -47,7 +47,7 @@ public class InvoiceDetailedActivity extends Activity {
     private LoadingDialog dialog;
 
     @Override
-    protected void onCreate(@NonNullParam Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_detail);
         bindViews();

@@ -29,7 +29,7 @@ import com.synorix.nationalmedicalPhone.bean.Invoice;
 import com.synorix.nationalmedicalPhone.bean.InvoiceInfo;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;

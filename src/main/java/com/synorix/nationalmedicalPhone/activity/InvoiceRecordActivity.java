@@ -23,7 +23,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.InvoiceInfo;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import quickadapter.BaseQuickAdapter;
 

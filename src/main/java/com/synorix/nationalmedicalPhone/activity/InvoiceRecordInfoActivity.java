@@ -21,7 +21,7 @@ import ca.HttpResponse2;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.InvoiceInfo;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;

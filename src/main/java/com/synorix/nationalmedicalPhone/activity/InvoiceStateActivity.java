@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.synorix.nationalmedicalPhone.R;
 
-import h.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Result screen for an invoice request. Its state extra uses lowercase "success", unlike the

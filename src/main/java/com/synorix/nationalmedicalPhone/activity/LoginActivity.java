@@ -25,7 +25,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.User;
 import com.synorix.nationalmedicalPhone.db.dao.UserDao;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public GuestLoginDialog guestDialog;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         activity = this;

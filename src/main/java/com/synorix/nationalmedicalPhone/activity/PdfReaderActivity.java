@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class PdfReaderActivity extends Activity implements ValueCallback<String>
     public String filePath;
 
 	@Override
-	public void onCreate(@g0_2 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.pdf_layout);
         container = (FrameLayout) findViewById(R.id.parent);

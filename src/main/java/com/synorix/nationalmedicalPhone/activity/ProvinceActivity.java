@@ -25,8 +25,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import annotation.NonNullParam;
-import annotation.NullableParam;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.AppGlobals;
 import bridge.JsBridge;
 import checker.PermissionCheck;
@@ -75,7 +75,7 @@ public class ProvinceActivity extends BaseActivity {
     public File headDirectory;
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_web);
         activity = ProvinceActivity.this;
@@ -294,8 +294,8 @@ public class ProvinceActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNullParam String[] permissions,
-                                           @NonNullParam int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:

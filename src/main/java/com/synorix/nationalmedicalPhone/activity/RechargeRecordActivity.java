@@ -19,7 +19,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Recharge;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class RechargeRecordActivity extends Activity {
     private List<Recharge> rechargeList = new ArrayList<Recharge>();
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_recharge);

@@ -20,8 +20,8 @@ import app.log.AppLog;
 
 import com.synorix.nationalmedicalPhone.R;
 
-import h.NonNull;
-import h.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;

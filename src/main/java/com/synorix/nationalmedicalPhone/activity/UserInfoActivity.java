@@ -39,7 +39,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Institution;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 	private Date birthday;
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	@Override
-	public void onCreate(@g0_2 Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		

@@ -26,7 +26,7 @@ import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Document;
 import com.synorix.nationalmedicalPhone.bean.User;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class UserMoreInfoActivity extends Activity implements View.OnClickListen
     private Map<String, String> headers = new HashMap<>();
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_more);
         permissionJson = getIntent().getStringExtra("data");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.synorix.nationalmedicalPhone.R;
 
-import h.g0_2;
+import androidx.annotation.Nullable;
 
 import app.common.ProcessUtil;
 
@@ -24,7 +24,7 @@ public class VersionInfoActivity extends Activity implements View.OnClickListene
     private RelativeLayout websiteLayout,agreementLayout;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version_info);
         versionText = (TextView)findViewById(R.id.version_text);

@@ -1,9 +1,0 @@
-// Stand-in for androidx.annotation.NonNull under a second renamed name (no effect at run time).
-package annotation;
-
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.CLASS)
-public @interface NonNullParam {
-}
