@@ -33,8 +33,8 @@ import com.synorix.nationalmedicalPhone.bean.User;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

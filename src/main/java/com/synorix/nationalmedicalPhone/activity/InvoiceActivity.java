@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 
 import base.BaseItemAdapter;
 
-import bus.EventHandler;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.StringResponseCallback;
 
@@ -82,14 +82,14 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         bindViews();
         setupRecyclerView();
         loadInvoices();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Any MessageEvent reloads from scratch. pay and mDatas must be reset first because
      * loadInvoices appends to mDatas, and every reloaded order comes back unchecked.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent message) {
         AppLog.e("message-----"+message.getMessage());
         total.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Balances the register call in onCreate.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

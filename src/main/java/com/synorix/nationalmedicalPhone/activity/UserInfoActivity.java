@@ -55,7 +55,7 @@ import java.util.Map;
 
 import image.AvatarTransformation;
 
-import ma.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -595,7 +595,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 				Toast.makeText(UserInfoActivity.this, "\u4fee\u6539\u6210\u529f", Toast.LENGTH_LONG).show();
 				
 				if(!TextUtils.isEmpty(nameEdit.getText().toString())){
-					 c_2.f().o(new UserInfoEvent("name",nameEdit.getText().toString()));
+					 EventBus.getDefault().post(new UserInfoEvent("name",nameEdit.getText().toString()));
 				}
 				fetchUserInfo(0);
 				
@@ -664,7 +664,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 				Glide.with(UserInfoActivity.this).load(portrait).placeholder(R.mipmap.my_icon)
 				.error(R.mipmap.my_icon)
 				.transform(new AvatarTransformation(UserInfoActivity.this)).into(userIcon);
-				c_2.f().o(new UserInfoEvent(portrait));
+				EventBus.getDefault().post(new UserInfoEvent(portrait));
 				break;
 
 			case 1:

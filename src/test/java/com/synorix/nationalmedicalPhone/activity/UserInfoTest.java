@@ -22,9 +22,9 @@ import com.synorix.nationalmedicalPhone.AppDriver;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 
-import bus.EventHub;
 import event.UserInfoEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +132,7 @@ public class UserInfoTest {
         assertTrue(photo.length() > 100 * 1024);
 
         Portraits portraits = new Portraits();
-        EventHub.getDefault().register(portraits);
+        EventBus.getDefault().register(portraits);
         app.click(R.id.user_layout);
         Dialog chooser = ShadowDialog.getLatestDialog();
         clickText(chooser.getWindow().getDecorView(), "从相册选择");
@@ -140,7 +140,7 @@ public class UserInfoTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         assertTrue(app.waitFor(() -> !portraits.urls.isEmpty()));
-        EventHub.getDefault().unregister(portraits);
+        EventBus.getDefault().unregister(portraits);
         String portrait = portraits.urls.get(0);
         try (InputStream in = new URL(portrait).openStream()) {
             Bitmap uploaded = BitmapFactory.decodeStream(in);
