@@ -3,6 +3,7 @@ package com.synorix.nationalmedicalPhone.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import com.synorix.nationalmedicalPhone.R;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
-
-import q0.t_2;
 
 import app.common.PreferenceHelper;
 
@@ -66,22 +65,22 @@ public class GuideActivity extends BaseActivity {
     }
 
 
-    public class GuidePagerAdapter extends t_2 {
+    public class GuidePagerAdapter extends PagerAdapter {
         // page count
         @Override
-        public int e() {
+        public int getCount() {
             return pageViews.size();
         }
 
         // whether the page view belongs to the given key object
         @Override
-        public boolean k(View v, Object arg1) {
+        public boolean isViewFromObject(View v, Object arg1) {
             return v == arg1;
         }
 
         // adds the page at the given position and returns it as its key
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = pageViews.get(position);
             container.addView(imageView);
             return imageView;
@@ -89,7 +88,7 @@ public class GuideActivity extends BaseActivity {
 
         // removes the page view from the container
         @Override
-        public void b(ViewGroup container, int position, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 
