@@ -1,4 +1,4 @@
-// Stand-in for okhttp3.Call under a second renamed name; of() wraps a real okhttp3.Call.
+// Stand-in for okhttp3.Call under a renamed name; of() wraps a real okhttp3.Call.
 package ca;
 
 import java.io.IOException;
@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okio.Timeout;
 
-public interface HttpResponse2 extends e_2 {
+public interface HttpResponse2 extends Call {
 
     static HttpResponse2 of(Call call) {
         return call instanceof HttpResponse2 || call == null ? (HttpResponse2) call : new Wrapper(call);

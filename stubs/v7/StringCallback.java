@@ -1,19 +1,14 @@
 // Stand-in for okhttputils' StringCallback under a readable renamed name. Its callers override
-// onError with the call typed as ca.e_2 or as ca.HttpResponse2; both are reached.
+// onError with the call typed as okhttp3.Call or as ca.HttpResponse2; both are reached.
 package v7;
 
 import ca.HttpResponse2;
-import ca.e_2;
 
 import okhttp3.Call;
 
 public abstract class StringCallback extends com.zhy.http.okhttp.callback.StringCallback {
     @Override
     public void onError(Call call, Exception e, int id) {
-        onError((e_2) HttpResponse2.of(call), e, id);
-    }
-
-    public void onError(e_2 call, Exception e, int id) {
         onError(HttpResponse2.of(call), e, id);
     }
 

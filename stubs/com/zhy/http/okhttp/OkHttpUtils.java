@@ -42,8 +42,11 @@ public class OkHttpUtils {
         return new OkHttpRequestBuilder("POST");
     }
 
-    // put()
-    public static OkHttpRequestBuilder n() {
+    public static OkHttpRequestBuilder put() {
         return new OkHttpRequestBuilder("PUT");
+    }
+
+    public static OkHttpRequestBuilder patch() {
+        return new OkHttpRequestBuilder("PATCH");
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.log.AppLog;
-import ca.a0_2;
-import ca.e_2;
-import ca.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.google.gson.GsonBuilder;
 import com.synorix.nationalmedicalPhone.R;
@@ -31,9 +31,9 @@ import org.json.JSONObject;
 import common.StringUtils;
 import app.common.DesCipher;
 
-import t7.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import v7.f_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class ChangePwdActivity extends Activity implements View.OnClickListener {
 
@@ -46,23 +46,23 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 
     private void changePassword(String oldPwd, String newPwd) {
         User user = MyApplication.getUser();
-        v_2 mediaType = v_2.c("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", URLEncoder.encode(oldPwd));
         params.put("password", URLEncoder.encode(newPwd));
         String value = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        a0_2 requestBody = a0_2.d(mediaType, value);
-        c_2.n().h("https://accounts.example/uums-api/api/account/" + user.getCaId() + "/password")
-                .j(requestBody).c("api-version", "3").d().e(new f_2() {
+        RequestBody requestBody = RequestBody.create(mediaType, value);
+        OkHttpUtils.put().url("https://accounts.example/uums-api/api/account/" + user.getCaId() + "/password")
+                .requestBody(requestBody).addHeader("api-version", "3").build().execute(new StringCallback() {
             @Override
-            public void d(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 AppLog.e("Exception-----" + e.getMessage());
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(ChangePwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 AppLog.e("response-----" + response);
                 if (progressDialog != null) progressDialog.dismiss();
                 try {

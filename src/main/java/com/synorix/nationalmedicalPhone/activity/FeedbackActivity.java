@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.log.AppLog;
-import ca.e_2;
-import ca.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.synorix.nationalmedicalPhone.R;
@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import t7.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import v7.f_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class FeedbackActivity extends Activity {
 
@@ -45,12 +45,12 @@ public class FeedbackActivity extends Activity {
         if(progressDialog != null) {
             progressDialog.show();
         }
-        c_2.m().h("https://service.example/feedback")
-                .i(new Gson().toJson(params))
-                .j(v_2.c("application/json; charset=utf-8"))
-                .d().e(new f_2() {
+        OkHttpUtils.postString().url("https://service.example/feedback")
+                .content(new Gson().toJson(params))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new StringCallback() {
             @Override
-            public void d(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 AppLog.e("response---------" + e.getMessage());
                 if(progressDialog != null) {
                     progressDialog.dismiss();
@@ -58,7 +58,7 @@ public class FeedbackActivity extends Activity {
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 AppLog.e("response---------" + response);
                 if(progressDialog != null) {
                     progressDialog.dismiss();

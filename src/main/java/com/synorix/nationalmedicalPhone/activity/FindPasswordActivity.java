@@ -297,7 +297,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String info = "{\"cellPhone\":\"" + phone + "\",\"smsCode\":\"" + smsCode + "\"}";
         RequestBody requestBody = RequestBody.create(mediaType, info + "");
-        OkHttpUtils.n()
+        OkHttpUtils.put()
                 .addHeader("Cookie", CacheManager.getInstance().getCookie())
                 .url("https://accounts.example/uums-api/api/account/app/human/" + user.getCaId() + "/cellphone")
                 .requestBody(requestBody)
@@ -362,7 +362,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String json = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json + "");
-        OkHttpUtils.n().url("https://accounts.example/uums-api/api/account/app/pwd")
+        OkHttpUtils.put().url("https://accounts.example/uums-api/api/account/app/pwd")
                 .addHeader("api-version", "3")
                 .requestBody(requestBody)
                 .build()

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import app.log.AppLog;
 
-import ca.e_2;
-import ca.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,9 +43,9 @@ import app.common.DesCipher;
 import app.common.PreferenceHelper;
 import app.common.TextValidator;
 
-import t7.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import v7.f_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -100,11 +100,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String params = gson.toJson(map);
 
-        c_2.m().h("https://api.example/login")
-                .i(params).e(BookServiceApi.getHeaders()).j(v_2.c("application/json; charset=utf-8")).d().e(new f_2() {
+        OkHttpUtils.postString().url("https://api.example/login")
+                .content(params).headers(BookServiceApi.getHeaders()).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new StringCallback() {
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("status")) {
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void d(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 hideWaitDialog();
                 AppLog.e(e.getMessage());
                 try {

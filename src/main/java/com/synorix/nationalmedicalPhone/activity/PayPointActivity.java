@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import app.log.AppLog;
 
-import ca.e_2;
-import ca.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -56,9 +56,9 @@ import org.json.JSONObject;
 
 import app.common.BookServiceApi;
 
-import t7.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import v7.f_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class PayPointActivity extends Activity implements OnClickListener {
 
@@ -133,14 +133,14 @@ public class PayPointActivity extends Activity implements OnClickListener {
 	/**加载账户**/
 	@SuppressWarnings("deprecation")
 	private void loadAccount(final int state) {
-		c_2.d().h("https://api.example/account?humanId="+user.getCaId()+"&platform=1")
-		.d().e(new f_2() {
+		OkHttpUtils.get().url("https://api.example/account?humanId="+user.getCaId()+"&platform=1")
+		.build().execute(new StringCallback() {
 			@Override
-			public void d(e_2 resultModel, Exception e, int id) {
+			public void onError(Call resultModel, Exception e, int id) {
 				AppLog.debug("response---------" + e.getMessage());
 			}
 			@Override
-			public void e(String response, int id) {
+			public void onResponse(String response, int id) {
 				AppLog.debug("response---------" + response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -176,12 +176,12 @@ public class PayPointActivity extends Activity implements OnClickListener {
 		params.put("platform", "ANDROID");
 
 		AppLog.debug(new Gson().toJson(params));
-		c_2.m().h("https://api.example/order")
-		.i(new Gson().toJson(params))
-		.e(BookServiceApi.getJsonHeaders(false)).j(v_2.c("application/json; charset=utf-8"))
-		.d().e(new f_2() {
+		OkHttpUtils.postString().url("https://api.example/order")
+		.content(new Gson().toJson(params))
+		.headers(BookServiceApi.getJsonHeaders(false)).mediaType(MediaType.parse("application/json; charset=utf-8"))
+		.build().execute(new StringCallback() {
 			@Override
-			public void d(e_2 resultModel, Exception e, int id) {
+			public void onError(Call resultModel, Exception e, int id) {
 				AppLog.debug("response:" + e.getMessage());
 				if(getProgressDialog(PayPointActivity.this)!=null) getProgressDialog(PayPointActivity.this).dismiss();
 				if(!TextUtils.isEmpty(e.getMessage())){
@@ -194,7 +194,7 @@ public class PayPointActivity extends Activity implements OnClickListener {
 				}
 			}
 			@Override
-			public void e(String response, int id) {
+			public void onResponse(String response, int id) {
 				AppLog.debug("response:" + response);
 				if(getProgressDialog(PayPointActivity.this)!=null) getProgressDialog(PayPointActivity.this).dismiss();;
 				Payment payment = new Payment();

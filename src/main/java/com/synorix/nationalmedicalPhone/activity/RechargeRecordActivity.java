@@ -30,11 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t7.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.Call;
 
-import u7.a_2;
 
-import v7.f_2;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * @类名：RechargeRecordActivity
@@ -103,17 +103,16 @@ public class RechargeRecordActivity extends Activity {
      */
     private void checkReceipt(String iid) {
         String receiptUrl = "https://api.bookstore.example/serverAuth/" + iid;
-        c_2.d()
-                .h(receiptUrl)
-                .d()
-                .e(new f_2() {
+        OkHttpUtils.get()
+                .url(receiptUrl)
+                .build().execute(new StringCallback() {
                     @Override
-                    public void d(ca.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         AppLog.e("Exception----" + e.getMessage());
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         AppLog.e("response----" + response);
                         try {
                             JSONObject resp = new JSONObject(response);
@@ -149,20 +148,19 @@ public class RechargeRecordActivity extends Activity {
         String pushUrl = "https://api.bookstore.example/amountlogic";
         Map<String, String> params = new HashMap<String, String>();
         params.put("humanId", iid);
-        ((a_2) c_2.d()
-                .h(pushUrl))
-                .b(params)
-                .d()
-                .e(new f_2() {
+        OkHttpUtils.get()
+                .url(pushUrl)
+                .params(params)
+                .build().execute(new StringCallback() {
                     @Override
-                    public void d(ca.e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // This callback only logs the exception, so the list stays empty and the
                         // empty image stays visible.
                         AppLog.e("Exception----" + e.getMessage());
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         AppLog.e("response----" + response);
                         try {
                             JSONArray array = new JSONArray(response);

@@ -22,13 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ca.a0_2;
-import ca.b0_2;
-import ca.e_2;
-import ca.v_2;
-import ca.w_2;
-import ca.x_2;
-import ca.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
@@ -79,7 +80,8 @@ import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-import v7.f_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 @SuppressLint("SimpleDateFormat")
 public class UserInfoActivity extends Activity implements OnClickListener
@@ -184,10 +186,10 @@ public class UserInfoActivity extends Activity implements OnClickListener
 	 * Loads the account from the server and stores it; a positive value also rebinds the views.
 	 */
 	private void fetchUserInfo(final int what){
-		 t7.c_2.d().e(headers).h("https://api.example/uums-api/api/account/app/" + currentUser.getCaId()).d().e(new f_2() {
+		 OkHttpUtils.get().headers(headers).url("https://api.example/uums-api/api/account/app/" + currentUser.getCaId()).build().execute(new StringCallback() {
 			
 			@Override
-			public void d(e_2 call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				AppLog.e("response------" + e.getMessage());
                 try {
                 	if(!TextUtils.isEmpty(e.getMessage())) {
@@ -201,7 +203,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 			}
 			
 			@Override
-			public void e(String response, int id) {
+			public void onResponse(String response, int id) {
 				AppLog.e("response------" + response);
 				
 				if (!response.startsWith("{")) {
@@ -518,7 +520,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 			string= "https://api.example/uums-api/api/institute/"+instutitions.get(institutionIndex).getInstituteId()+"/human/"+currentUser.getCaId();
 		}
 		
-		v_2 mediaType = v_2.c("application/json; charset=utf-8");
+		MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 		
 		Map<String, String> jsonParams = new HashMap<String, String>();
 		
@@ -561,12 +563,12 @@ public class UserInfoActivity extends Activity implements OnClickListener
 		}
 		progressDialog.show();
 		
-		a0_2 requestBody = a0_2.d(mediaType, body);
+		RequestBody requestBody = RequestBody.create(mediaType, body);
 		
-		t7.c_2.j().h(string).e(headers).j(requestBody).d().e(new f_2() {
+		OkHttpUtils.patch().url(string).headers(headers).requestBody(requestBody).build().execute(new StringCallback() {
 			
 			@Override
-			public void d(e_2 call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				AppLog.e(e.getMessage());
 				if(progressDialog!=null){
 					progressDialog.dismiss();
@@ -582,7 +584,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
 			}
 			
 			@Override
-			public void e(String response, int id) {
+			public void onResponse(String response, int id) {
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
@@ -608,29 +610,29 @@ public class UserInfoActivity extends Activity implements OnClickListener
 	
 	
 	private void uploadPortrait(File file) {
-        v_2 mediaType = v_2.c("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
 
-        a0_2 fileBody = a0_2.c(mediaType, file);
+        RequestBody fileBody = RequestBody.create(mediaType, file);
 
-        w_2 requestBody = new w_2.a_2().g(v_2.c("multipart/form-data")).b("file", file.getName(), fileBody)
-                .f();
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data")).addFormDataPart("file", file.getName(), fileBody)
+                .build();
 
-        z_2 request = new z_2.b_2().q(requestBody).m("Cookie", headers.get("Cookie"))
-                .u("https://api.example/uums-api/api/account/app/" + currentUser.getCaId()).g();
+        Request request = new Request.Builder().post(requestBody).addHeader("Cookie", headers.get("Cookie"))
+                .url("https://api.example/uums-api/api/account/app/" + currentUser.getCaId()).build();
 
-        x_2 client = new x_2();
+        OkHttpClient client = new OkHttpClient();
 
-        client.a(request).b(new ca.f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, b0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final Handler target = handler;
                 if (target == null) {
                     return;
                 }
 
-                if (response.K0() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject object = new JSONObject(response.G0().E0());
+                        JSONObject object = new JSONObject(response.body().string());
                         String portrait = object.getString("portrait");
 
                         target.obtainMessage(0, portrait).sendToTarget();
@@ -645,7 +647,7 @@ public class UserInfoActivity extends Activity implements OnClickListener
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             	// runs off the main thread, so the toast is shown through the handler
             	if (handler != null) {
             		handler.obtainMessage(1).sendToTarget();

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import app.log.AppLog;
 
-import ca.a0_2;
-import ca.e_2;
-import ca.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.Gson;
@@ -335,7 +335,7 @@ public class UserMoreInfoActivity extends Activity implements View.OnClickListen
             apiUrl =  "https://api.medical-app.example/uums-api/api/institute/"+instituteId+"/human/"+ user.getCaId() ;
         }
 
-        v_2 type = v_2.c("application/json; charset=utf-8");
+        MediaType type = MediaType.parse("application/json; charset=utf-8");
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(edit_qq.getText().toString())) {
             // qq, wechat and address are sent encrypted with DesCipher, while the other text
@@ -394,12 +394,12 @@ public class UserMoreInfoActivity extends Activity implements View.OnClickListen
         // Shown only after the empty check, so the early return never leaves a dialog open.
         progressDialog.show();
 
-        a0_2 body = a0_2.d(type, jsonParams);
+        RequestBody body = RequestBody.create(type, jsonParams);
 
         ((RequestBuilder) HttpClientHelper.getInstance().url(apiUrl)).headers(headers).body(body).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         AppLog.e(e.getMessage());
                         if (progressDialog != null)
                             progressDialog.dismiss();
