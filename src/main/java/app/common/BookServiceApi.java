@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import app.log.AppLog;
 import network.HttpResponse2;
-import network.MediaTypeUtil;
+import okhttp3.MediaType;
 import app.entity.UserBook;
 import callback.ResultCallback;
 import app.database.AppDatabase;
@@ -91,7 +91,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "payment") {
 					@Override
@@ -201,7 +201,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "GetRechargeAndConsumptionList"));
 	}
@@ -228,7 +228,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "GetPurchasedBookList") {
 					
@@ -356,7 +356,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "PostFeedback"));
 	}
@@ -386,7 +386,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "PostResetPassword"));
 	}
@@ -415,7 +415,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, cmd));
 	}
@@ -442,7 +442,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "PostVerificationCode"));
 	}
@@ -469,7 +469,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "GetRechargePackageList"));
 	}
@@ -499,7 +499,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 	}
@@ -529,7 +529,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "PostUpdateCustomerInfo"));
 	}
@@ -558,7 +558,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(respCallback);
 	}
@@ -583,7 +583,7 @@ public class BookServiceApi {
 				.url("https://push.example/push/bindUser")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(
 						new StringCallback() {
@@ -628,7 +628,7 @@ public class BookServiceApi {
 				.url("https://push.example/push/unBindUser")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(
 						new StringCallback() {
@@ -712,7 +712,7 @@ public class BookServiceApi {
 				.getInstance()
 				.url("https://services.example/services")
 				.content(parameter)
-				.mediaType(MediaTypeUtil.parse("application/json; charset=utf-8"))
+				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build()
 				.enqueue(new ResultCallback(handler, tag, "GetBookChapter"));
 	}
@@ -738,7 +738,7 @@ public class BookServiceApi {
 				.getInstance()
 				.url("https://services.example/services")
 				.content(parameter)
-				.mediaType(MediaTypeUtil.parse("application/json; charset=utf-8"))
+				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build()
 				.enqueue(new ResultCallback(handler, tag, "GetBookMedia"));
 	}
@@ -877,7 +877,7 @@ public class BookServiceApi {
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
-						MediaTypeUtil
+						MediaType
 								.parse("application/json; charset=utf-8"))
 				.build().enqueue(new ResultCallback(handler, tag, "GetBookShelfList") {
 					@Override
@@ -1155,7 +1155,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, ""));
 		}
@@ -1180,7 +1180,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetIsPurchasedBook"));
 		}
@@ -1209,7 +1209,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "CmdCheckUpdate"){
 						@Override
@@ -1279,7 +1279,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBookList"));
 		}
@@ -1305,7 +1305,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 		}
@@ -1330,7 +1330,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, cmd));
 		}
@@ -1356,7 +1356,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetAuthorProfile"));
 		}
@@ -1380,7 +1380,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetBookCatelog") {
 						@Override
@@ -1444,7 +1444,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetBookChapterExamList"));
 		}
@@ -1472,7 +1472,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, cmd));
 		}
@@ -1497,7 +1497,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetBookParagraph"));
 		}
@@ -1523,7 +1523,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetCouponList"));
 		}
@@ -1549,7 +1549,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetCustomerInfo"));
 		}
@@ -1573,7 +1573,7 @@ public class BookServiceApi {
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
-							MediaTypeUtil
+							MediaType
 									.parse("application/json; charset=utf-8"))
 					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 		}

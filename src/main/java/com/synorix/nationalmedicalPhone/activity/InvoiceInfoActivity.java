@@ -19,7 +19,7 @@ import app.dialog.LoadingDialog;
 import app.log.AppLog;
 
 import network.HttpCall;
-import network.MediaTypeUtil;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -206,7 +206,7 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 		String data = gson.toJson(params);
 		AppLog.log(data);
 		HttpClientHelper.postJsonBuilder().url("https://backend.example/receipts")
-				.mediaType(MediaTypeUtil.create("application/json; charset=utf-8"))
+				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(data).build().execute(new StringCallback() {
 			@Override
 			public void onError(HttpCall request, Exception e, int id) {

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import app.log.AppLog;
 
-import ca.Callback;
-import ca.HttpClient;
-import ca.HttpResponse2;
-import ca.Request;
-import ca.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.video.SampleVideo;
@@ -112,10 +112,10 @@ public class SimplePlayer extends BaseActivity {
                 .url(apiUrl)
                 .get()
                 .build();
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpResponse2 call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                // An empty body, an empty "copy" array or onFailure leave the player without a
                // source and show no message. Only a JSON error sets up an empty URL and shows a
@@ -154,7 +154,7 @@ public class SimplePlayer extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpResponse2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 AppLog.log("TAG", "onFailure: ");
             }
         });

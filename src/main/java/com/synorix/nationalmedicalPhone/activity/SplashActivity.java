@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.log.AppLog;
 
 import ca.HttpResponse2;
-import ca.MediaTypeUtil;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.synorix.nationalmedicalPhone.R;
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
         HttpClientHelper.post().url("https://app.example/login")
                 .content(new Gson().toJson(params))
                 .headers(BookServiceApi.getJsonHeaders(true))
-                .mediaType(MediaTypeUtil.parse("application/json; charset=utf-8"))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
                     @Override
