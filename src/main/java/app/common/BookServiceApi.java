@@ -38,15 +38,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.AppLog;
-import network.HttpResponse2;
 import okhttp3.MediaType;
 import app.entity.UserBook;
 import callback.ResultCallback;
 import app.database.AppDatabase;
 import collection.OrderedMap;
-import http.HttpClient;
-import httpcallback.RequestCallback;
-import httpcallback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
+import okhttp3.Call;
 
 /**
  * Static request builders for the services endpoint. Each call puts serviceNumber, serviceModule
@@ -86,14 +86,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "payment") {
+				.build().execute(new ResultCallback(handler, tag, "payment") {
 					@Override
 					public Result handleResult(Result result) {
 						try {
@@ -196,14 +196,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "GetRechargeAndConsumptionList"));
+				.build().execute(new ResultCallback(handler, tag, "GetRechargeAndConsumptionList"));
 	}
 	
 	// 查询已购书籍列表
@@ -223,14 +223,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "GetPurchasedBookList") {
+				.build().execute(new ResultCallback(handler, tag, "GetPurchasedBookList") {
 					
 					// When there is no usable response, callers get an empty book list instead of
 					// an error body.
@@ -351,14 +351,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "PostFeedback"));
+				.build().execute(new ResultCallback(handler, tag, "PostFeedback"));
 	}
 	
 	/**
@@ -381,14 +381,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "PostResetPassword"));
+				.build().execute(new ResultCallback(handler, tag, "PostResetPassword"));
 	}
 	
 	/**
@@ -410,14 +410,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = gson.toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, cmd));
+				.build().execute(new ResultCallback(handler, tag, cmd));
 	}
 	
 	/**
@@ -437,14 +437,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "PostVerificationCode"));
+				.build().execute(new ResultCallback(handler, tag, "PostVerificationCode"));
 	}
 	
 	/**
@@ -464,14 +464,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "GetRechargePackageList"));
+				.build().execute(new ResultCallback(handler, tag, "GetRechargePackageList"));
 	}
 	
 	/**
@@ -494,14 +494,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
+				.build().execute(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 	}
 	
 	/**
@@ -524,20 +524,20 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = gson.toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "PostUpdateCustomerInfo"));
+				.build().execute(new ResultCallback(handler, tag, "PostUpdateCustomerInfo"));
 	}
 	
 	/**
 	 * 图书购买状态
 	 */
-	public static void getBookOrderStatus(User user, String id, RequestCallback respCallback) {
+	public static void getBookOrderStatus(User user, String id, Callback respCallback) {
 		Map paramObj = new OrderedMap();
 		Map parargsmMap = new OrderedMap();
 		paramObj.put("serviceNumber", "0201300");
@@ -553,14 +553,14 @@ public class BookServiceApi {
 
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(respCallback);
+				.build().execute(respCallback);
 	}
 	
 	/**
@@ -578,17 +578,17 @@ public class BookServiceApi {
 
 		String parameter = new Gson().toJson(paramObj);
 		AppLog.log(parameter);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://push.example/push/bindUser")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(
+				.build().execute(
 						new StringCallback() {
 							@Override
-							public void onError(HttpResponse2 response, Exception e, int id) {
+							public void onError(Call response, Exception e, int id) {
 							}
 
 							@Override
@@ -623,17 +623,17 @@ public class BookServiceApi {
 
 		String parameter = new Gson().toJson(paramObj);
 		AppLog.log(parameter);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://push.example/push/unBindUser")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(
+				.build().execute(
 						new StringCallback() {
 							@Override
-							public void onError(HttpResponse2 response, Exception e, int id) {
+							public void onError(Call response, Exception e, int id) {
 							}
 
 							@Override
@@ -708,13 +708,13 @@ public class BookServiceApi {
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
 		
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build()
-				.enqueue(new ResultCallback(handler, tag, "GetBookChapter"));
+				.execute(new ResultCallback(handler, tag, "GetBookChapter"));
 	}
 	
 	public static void getBookMedia(String token, String isbn, String mediaId, String type, Handler handler, String tag) {
@@ -734,13 +734,13 @@ public class BookServiceApi {
 		paramObj.put("args", parargsmMap);
 		String parameter = new Gson().toJson(paramObj);
 		
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.build()
-				.enqueue(new ResultCallback(handler, tag, "GetBookMedia"));
+				.execute(new ResultCallback(handler, tag, "GetBookMedia"));
 	}
 
 	/**
@@ -872,14 +872,14 @@ public class BookServiceApi {
 		paramObj.put("args", parargsmMap);
 		final Gson gson = new Gson();
 		String parameter = gson.toJson(paramObj);
-		HttpClient
-				.getInstance()
+		OkHttpUtils
+				.postString()
 				.url("https://services.example/services")
 				.content(parameter)
 				.mediaType(
 						MediaType
 								.parse("application/json; charset=utf-8"))
-				.build().enqueue(new ResultCallback(handler, tag, "GetBookShelfList") {
+				.build().execute(new ResultCallback(handler, tag, "GetBookShelfList") {
 					@Override
 					public Result handleResult(Result result) {
 						try {
@@ -1150,14 +1150,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, ""));
+					.build().execute(new ResultCallback(handler, tag, ""));
 		}
 		
 		// 查询是否已购买此图书
@@ -1175,14 +1175,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetIsPurchasedBook"));
+					.build().execute(new ResultCallback(handler, tag, "GetIsPurchasedBook"));
 		}
 
 		// 检查更新
@@ -1204,14 +1204,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "CmdCheckUpdate"){
+					.build().execute(new ResultCallback(handler, tag, "CmdCheckUpdate"){
 						@Override
 						public Result handleResult(Result result) {
 							String jsonStr = result.getResponse();
@@ -1274,14 +1274,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBookList"));
+					.build().execute(new ResultCallback(handler, tag, "GetCrossSearchBookList"));
 		}
 		
 		// 搜索书籍详细信息
@@ -1300,14 +1300,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
+					.build().execute(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 		}
 		
 		/**
@@ -1325,14 +1325,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, cmd));
+					.build().execute(new ResultCallback(handler, tag, cmd));
 		}
 		
 		// 查询作者简介
@@ -1351,14 +1351,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetAuthorProfile"));
+					.build().execute(new ResultCallback(handler, tag, "GetAuthorProfile"));
 		}
 				
 		public static void getBookCatalog(String token, String isbn, Handler handler, String tag) {
@@ -1375,14 +1375,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetBookCatelog") {
+					.build().execute(new ResultCallback(handler, tag, "GetBookCatelog") {
 						@Override
 						public Result handleResult(Result result) {
 							try {
@@ -1439,14 +1439,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetBookChapterExamList"));
+					.build().execute(new ResultCallback(handler, tag, "GetBookChapterExamList"));
 		}
 		
 		/**
@@ -1467,14 +1467,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, cmd));
+					.build().execute(new ResultCallback(handler, tag, cmd));
 		}
 		
 		public static void getBookParagraph(String token, String isbn, String pId, Handler handler, String tag) {
@@ -1492,14 +1492,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetBookParagraph"));
+					.build().execute(new ResultCallback(handler, tag, "GetBookParagraph"));
 		}
 		
 		/**
@@ -1518,14 +1518,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetCouponList"));
+					.build().execute(new ResultCallback(handler, tag, "GetCouponList"));
 		}
 		
 		/**
@@ -1544,14 +1544,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetCustomerInfo"));
+					.build().execute(new ResultCallback(handler, tag, "GetCustomerInfo"));
 		}
 		
 		// 搜索书籍
@@ -1568,14 +1568,14 @@ public class BookServiceApi {
 
 			paramObj.put("args", parargsmMap);
 			String parameter = new Gson().toJson(paramObj);
-			HttpClient
-					.getInstance()
+			OkHttpUtils
+					.postString()
 					.url("https://services.example/services")
 					.content(parameter)
 					.mediaType(
 							MediaType
 									.parse("application/json; charset=utf-8"))
-					.build().enqueue(new ResultCallback(handler, tag, "GetCrossSearchBook"));
+					.build().execute(new ResultCallback(handler, tag, "GetCrossSearchBook"));
 		}
 		
 		public static void noOpRequest(String token, Handler handler, String tag) {

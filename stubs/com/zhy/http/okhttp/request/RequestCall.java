@@ -25,6 +25,10 @@ public class RequestCall {
      * callers read a JSON {detail} from it), or the status code when the body is empty.
      */
     public <T> void execute(final Callback<T> callback) {
+        if (callback == null) {
+            execute(Callback.CALLBACK_DEFAULT);
+            return;
+        }
         final Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override

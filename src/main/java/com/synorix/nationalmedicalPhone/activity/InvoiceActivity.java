@@ -22,7 +22,7 @@ import base.BaseItemAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import callback.StringResponseCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
@@ -33,7 +33,7 @@ import decoration.DividerDecoration;
 
 import event.MessageEvent;
 
-import http.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 import app.log.AppLog;
 
-import network.HttpResponse2;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -147,13 +147,13 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("humanId", user.getCaId());
 
-        HttpClientHelper.get()
+        OkHttpUtils.get()
                 .url("https://api.invoice-backend.example/amountlogic/receiptOrders")
                 .params(params)
                 .build()
-                .execute(new StringResponseCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(HttpResponse2 response, Exception e, int id) {
+                    public void onError(Call response, Exception e, int id) {
                         AppLog.e("Exception----" + e.getMessage());
                         if (dialog != null) {
                             dialog.dismiss();

@@ -12,14 +12,14 @@ import app.invoice.ui.InvoiceAdapter;
 
 import androidx.annotation.NonNull;
 
-import callback.StringResponseCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.Invoice;
 
 import decoration.DividerDecoration;
 
-import http.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.log.AppLog;
 
-import network.HttpResponse2;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,13 +67,13 @@ public class InvoiceDetailedActivity extends Activity {
         Map<String, String> params = new HashMap<>();
         params.put("receiptId", receiptId);
 
-        HttpClientHelper.get()
+        OkHttpUtils.get()
                 .url("https://api.invoice-backend.example/orderReceipts")
                 .params(params)
                 .build()
-                .execute(new StringResponseCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(HttpResponse2 response, Exception e, int id) {
+                    public void onError(Call response, Exception e, int id) {
                         // On failure only the dialog is dismissed, and no empty layout is set.
                         AppLog.e("Exception----" + e.getMessage());
                         if (dialog != null) {

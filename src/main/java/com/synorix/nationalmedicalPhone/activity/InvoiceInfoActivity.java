@@ -18,7 +18,7 @@ import app.dialog.LoadingDialog;
 
 import app.log.AppLog;
 
-import network.HttpCall;
+import okhttp3.Call;
 import okhttp3.MediaType;
 
 import com.google.gson.Gson;
@@ -43,9 +43,9 @@ import event.StatusEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpclient.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import callback.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Form for the invoice details of one payment. The form is kept in preferences between visits and
@@ -205,11 +205,11 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		String data = gson.toJson(params);
 		AppLog.log(data);
-		HttpClientHelper.postJsonBuilder().url("https://backend.example/receipts")
+		OkHttpUtils.postString().url("https://backend.example/receipts")
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(data).build().execute(new StringCallback() {
 			@Override
-			public void onError(HttpCall request, Exception e, int id) {
+			public void onError(Call request, Exception e, int id) {
 				AppLog.log("Exception----" + e.getMessage());
 				if (progressDialog != null) {
 					progressDialog.dismiss();

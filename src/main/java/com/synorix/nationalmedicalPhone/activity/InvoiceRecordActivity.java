@@ -16,7 +16,7 @@ import app.invoice.ui.InvoiceRecordAdapter;
 
 import app.log.AppLog;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
@@ -36,9 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpclient.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import callback.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Lists the user's invoice records. Records in state "WAIT" ignore taps. "SUCCESS" records can be
@@ -128,10 +128,10 @@ public class InvoiceRecordActivity extends Activity {
 		Map<String, String> params = new HashMap<>();
 		params.put("humanId", userInfo.getCaId());
 		// Same path as the submit in InvoiceInfoActivity, but read with GET by humanId.
-		HttpClientHelper.getBuilder().url("https://backend.example/receipts")
+		OkHttpUtils.get().url("https://backend.example/receipts")
 				.params(params).build().execute(new StringCallback() {
 			@Override
-			public void onError(HttpCall request, Exception e, int id) {
+			public void onError(Call request, Exception e, int id) {
 				AppLog.log("Exception----" + e.getMessage());
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -190,11 +190,11 @@ public class InvoiceRecordActivity extends Activity {
 	private void sendReceiptMail(String id) {
 		Map<String, String> params = new HashMap<>();
 		params.put("receiptId", id);
-		HttpClientHelper.getBuilder().url("https://backend.example/receipts/mail")
+		OkHttpUtils.get().url("https://backend.example/receipts/mail")
 				.params(params).build().execute(new StringCallback() {
 			// Failures are only logged; the user gets no feedback.
 			@Override
-			public void onError(HttpCall request, Exception e, int id) {
+			public void onError(Call request, Exception e, int id) {
 				AppLog.log("Exception----" + e.getMessage());
 			}
 
@@ -220,10 +220,10 @@ public class InvoiceRecordActivity extends Activity {
 		Map<String, String> params = new HashMap<>();
 		params.put("receiptId", id);
 		// Sent as a form post, unlike the JSON body used for a new invoice.
-		HttpClientHelper.postFormBuilder().url(new StringBuilder().append("https://backend.example").append("/receipts/reopen").toString())
+		OkHttpUtils.post().url(new StringBuilder().append("https://backend.example").append("/receipts/reopen").toString())
 				.params(params).build().execute(new StringCallback() {
 			@Override
-			public void onError(HttpCall request, Exception e, int id) {
+			public void onError(Call request, Exception e, int id) {
 				AppLog.log("Exception----" + e.getMessage());
 			}
 

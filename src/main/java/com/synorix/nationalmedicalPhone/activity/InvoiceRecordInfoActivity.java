@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ca.HttpResponse2;
+import okhttp3.Call;
 
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.InvoiceInfo;
@@ -33,12 +33,9 @@ import org.json.JSONObject;
 
 import app.common.DeviceHelper;
 
-import t7.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import u7.FormRequestBuilder;
-import u7.QueryRequestBuilder;
-
-import v7.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import app.log.AppLog;
 
@@ -83,12 +80,12 @@ public class InvoiceRecordInfoActivity
             loadingDialog.show();
         }
         String invoiceUrl = "https://api.invoice-service.example/receipts/" + receiptId;
-        HttpClientHelper.queryRequest()
+        OkHttpUtils.get()
                      .url(invoiceUrl)
                      .build()
                      .execute(new StringCallback() {
                          @Override
-                         public void onError(HttpResponse2 response, Exception e, int id) {
+                         public void onError(Call response, Exception e, int id) {
                              AppLog.e("Exception----" + e.getMessage());
                              if (loadingDialog != null) {
                                  loadingDialog.dismiss();
@@ -205,15 +202,13 @@ public class InvoiceRecordInfoActivity
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("receiptId", receiptId);
         String invoiceUrl = "https://api.invoice-service.example" + "/receipts/reopen";
-        // The cast lets params be called on the form builder returned from url.
-        FormRequestBuilder request =
-                (FormRequestBuilder) HttpClientHelper.formRequest()
-                                            .url(invoiceUrl);
-        request.params(requestParams)
+        OkHttpUtils.post()
+               .url(invoiceUrl)
+               .params(requestParams)
                .build()
                .execute(new StringCallback() {
                    @Override
-                   public void onError(HttpResponse2 response, Exception e, int id) {
+                   public void onError(Call response, Exception e, int id) {
                        AppLog.e("Exception----" + e.getMessage());
                    }
 
@@ -258,14 +253,13 @@ public class InvoiceRecordInfoActivity
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("receiptId", receiptId);
         String invoiceUrl = "https://api.invoice-service.example/receipts/mail";
-        QueryRequestBuilder request =
-                (QueryRequestBuilder) HttpClientHelper.queryRequest()
-                                           .url(invoiceUrl);
-        request.params(requestParams)
+        OkHttpUtils.get()
+               .url(invoiceUrl)
+               .params(requestParams)
                .build()
                .execute(new StringCallback() {
                    @Override
-                   public void onError(HttpResponse2 response, Exception e, int id) {
+                   public void onError(Call response, Exception e, int id) {
                        AppLog.e("Exception----" + e.getMessage());
                    }
 

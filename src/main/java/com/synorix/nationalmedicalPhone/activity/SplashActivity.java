@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.log.AppLog;
 
-import ca.HttpResponse2;
+import okhttp3.Call;
 import okhttp3.MediaType;
 
 import com.google.gson.Gson;
@@ -42,11 +42,11 @@ import app.common.PreferenceHelper;
 
 import t.ActivityCompat;
 
-import t7.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import v.PermissionChecker;
 
-import v7.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Splash screen. It starts a visitor login when there is no user or token, then asks for privacy
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
             id = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
         }
         params.put("account", id);
-        HttpClientHelper.post().url("https://app.example/login")
+        OkHttpUtils.postString().url("https://app.example/login")
                 .content(new Gson().toJson(params))
                 .headers(BookServiceApi.getJsonHeaders(true))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
                 });
 

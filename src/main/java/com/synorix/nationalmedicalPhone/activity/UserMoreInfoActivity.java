@@ -41,11 +41,9 @@ import cache.CacheManager;
 import app.common.DesCipher;
 import app.common.ProcessUtil;
 
-import t7.HttpClientHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import u7.RequestBuilder;
-
-import v7.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Screen for editing a user's extra profile fields. Text fields show the current values as hints.
@@ -396,7 +394,7 @@ public class UserMoreInfoActivity extends Activity implements View.OnClickListen
 
         RequestBody body = RequestBody.create(type, jsonParams);
 
-        ((RequestBuilder) HttpClientHelper.getInstance().url(apiUrl)).headers(headers).body(body).build()
+        OkHttpUtils.patch().url(apiUrl).headers(headers).requestBody(body).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
