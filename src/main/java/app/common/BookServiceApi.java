@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -42,7 +43,6 @@ import okhttp3.MediaType;
 import app.entity.UserBook;
 import callback.ResultCallback;
 import app.database.AppDatabase;
-import collection.OrderedMap;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -64,8 +64,8 @@ public class BookServiceApi {
 			String rechargeType, String discountId, Handler handler, String tag) {
 		// As in the other service requests, the token is sent in the envelope and again inside
 		// args.
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0301000");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -184,8 +184,8 @@ public class BookServiceApi {
 	 * 充值和消费列表
 	 */
 	public static void getRechargeAndConsumptionList(User user, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0301400");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -208,8 +208,8 @@ public class BookServiceApi {
 	
 	// 查询已购书籍列表
 	public static void getPurchasedBookList(User user, String page, String size, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0203000");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -337,8 +337,8 @@ public class BookServiceApi {
 	
 	// 意见反馈
 	public static void postFeedback(User user, String title, String content, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0015000");
 		paramObj.put("serviceModule", "imed");
 		paramObj.put("TerminalType", "C");
@@ -365,9 +365,9 @@ public class BookServiceApi {
 	 * 重置密码
 	 */
 	public static void postResetPassword(User user, JSONObject object, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
-		// The OrderedMap created above is replaced by Gson's parse of object. Gson reads numbers
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
+		// The LinkedHashMap created above is replaced by Gson's parse of object. Gson reads numbers
 		// into a plain Map as doubles, so a value of 3 is sent as 3.0.
 		parargsmMap = (Map) new Gson().fromJson(object.toString(), Map.class);
 		paramObj.put("serviceNumber", "0015100");
@@ -395,10 +395,10 @@ public class BookServiceApi {
 	 * 获取账户类型
 	 */
 	public static void postAccountType(User user, JSONObject object, Handler handler, String tag, String cmd) {
-		Map paramObj = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
 		Gson gson = new Gson();
-		Map parargsmMap = new OrderedMap();
-		// The OrderedMap is replaced by the parse of object, and numbers in object come back as
+		Map parargsmMap = new LinkedHashMap();
+		// The LinkedHashMap is replaced by the parse of object, and numbers in object come back as
 		// doubles.
 		parargsmMap = (Map) gson.fromJson(object.toString(), Map.class);
 		// Unlike most requests here, this envelope carries no TerminalType or DeviceType.
@@ -424,8 +424,8 @@ public class BookServiceApi {
 	 * 提交验证码
 	 */
 	public static void postVerificationCode(User user, String code, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0510000");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -451,8 +451,8 @@ public class BookServiceApi {
 	 * 充值档位列表
 	 */
 	public static void getRechargePackageList(User user, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0301200");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -479,8 +479,8 @@ public class BookServiceApi {
 	 */
 	public static void searchBooksPage(String token, String condition, String pageSize,
 			String page, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0202100");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -508,10 +508,10 @@ public class BookServiceApi {
 	 * 修改个人信息
 	 */
 	public static void postUpdateCustomerInfo(User user, JSONObject object, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
 		Gson gson = new Gson();
-		Map parargsmMap = new OrderedMap();
-		// The OrderedMap is replaced by the parse of object, and numbers in object are sent as
+		Map parargsmMap = new LinkedHashMap();
+		// The LinkedHashMap is replaced by the parse of object, and numbers in object are sent as
 		// doubles.
 		parargsmMap = (Map) gson.fromJson(object.toString(), Map.class);
 		paramObj.put("serviceNumber", "0012100");
@@ -538,8 +538,8 @@ public class BookServiceApi {
 	 * 图书购买状态
 	 */
 	public static void getBookOrderStatus(User user, String id, Callback respCallback) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0201300");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -569,7 +569,7 @@ public class BookServiceApi {
 	 * Network and JSON errors are ignored and leave the preference as it was.
 	 */
 	public static void bindPushUser(final Context context, User user) {
-		Map paramObj = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
 		// An empty string is sent when no DeviceId has been stored.
 		paramObj.put("registerId", PreferenceHelper.getInstance(context).getString("DeviceId", ""));
 		paramObj.put("caId", user.getCaId());
@@ -617,7 +617,7 @@ public class BookServiceApi {
 	 * the bound state.
 	 */
 	public static void unbindPushUser(final Context context) {
-		Map paramObj = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
 		paramObj.put("registerId", PreferenceHelper.getInstance(context).getString("DeviceId", ""));
 		paramObj.put("type", "imed");
 
@@ -694,8 +694,8 @@ public class BookServiceApi {
 	}
 
 	public static void getBookChapter(String token, String sectionId, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0003000");
 		paramObj.put("serviceModule", "imed");
 		paramObj.put("TerminalType", "C");
@@ -718,8 +718,8 @@ public class BookServiceApi {
 	}
 	
 	public static void getBookMedia(String token, String isbn, String mediaId, String type, Handler handler, String tag) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0008000");
 		paramObj.put("serviceModule", "imed");
 		paramObj.put("TerminalType", "C");
@@ -858,8 +858,8 @@ public class BookServiceApi {
 	public static void fetchBookShelf(
 			User user,
 			final boolean showAnonymous, Handler handler, String tag, Activity context) {
-		Map paramObj = new OrderedMap();
-		Map parargsmMap = new OrderedMap();
+		Map paramObj = new LinkedHashMap();
+		Map parargsmMap = new LinkedHashMap();
 		paramObj.put("serviceNumber", "0203100");
 		paramObj.put("serviceModule", "BS-Service");
 		paramObj.put("TerminalType", "C");
@@ -981,13 +981,13 @@ public class BookServiceApi {
 									// only after the database write.
 									Collections.sort(books2);
 									
-									Map newObj = new OrderedMap();
+									Map newObj = new LinkedHashMap();
 									newObj.put("errorMessage", errorMessage);
 									newObj.put("opFlag", opFlag);
 									newObj.put("timestamp", timestamp);
-									Map newSerivceResult = new OrderedMap();
+									Map newSerivceResult = new LinkedHashMap();
 									newSerivceResult.put("flag", flag);
-									Map newResult = new OrderedMap();
+									Map newResult = new LinkedHashMap();
 									newResult.put("books", books2);
 									newResult.put("rotateData", result2.getRotateData());
 									newSerivceResult.put("result", newResult);
@@ -1095,13 +1095,13 @@ public class BookServiceApi {
 									// is stored.
 									Collections.sort(books);
 									
-									Map newObj = new OrderedMap();
+									Map newObj = new LinkedHashMap();
 									newObj.put("errorMessage", errorMessage);
 									newObj.put("opFlag", opFlag);
 									newObj.put("timestamp", timestamp);
-									Map newSerivceResult = new OrderedMap();
+									Map newSerivceResult = new LinkedHashMap();
 									newSerivceResult.put("flag", flag);
-									Map newResult = new OrderedMap();
+									Map newResult = new LinkedHashMap();
 									newResult.put("books", books);
 									newResult.put("rotateData", result2.getRotateData());
 									newSerivceResult.put("result", newResult);
@@ -1138,8 +1138,8 @@ public class BookServiceApi {
 	// 失效token
 		public static void invalidateToken(User user, Handler handler, String tag) {
 			// The callback gets an empty command name for this request.
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "burnHumanToken");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1162,8 +1162,8 @@ public class BookServiceApi {
 		
 		// 查询是否已购买此图书
 		public static void getIsPurchasedBook(User user, String id, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0201400");
 			paramObj.put("serviceModule", "BS-Service");
 			paramObj.put("TerminalType", "C");
@@ -1187,8 +1187,8 @@ public class BookServiceApi {
 
 		// 检查更新
 		public static void checkUpdate(User user, String version, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0020000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1261,8 +1261,8 @@ public class BookServiceApi {
 		
 		// 搜索书籍
 		public static void searchBookList(String token, String keyword, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0004000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1286,8 +1286,8 @@ public class BookServiceApi {
 		
 		// 搜索书籍详细信息
 		public static void searchBookByIsbn(String token, String keyword, String isbn, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0005000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1314,8 +1314,8 @@ public class BookServiceApi {
 		 * 获取阅读记录
 		 */
 		public static void getReadingRecord(User user, Handler handler, String tag, String cmd) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0203300");
 			paramObj.put("serviceModule", "BS-Service");
 			// This envelope carries no TerminalType or DeviceType.
@@ -1337,8 +1337,8 @@ public class BookServiceApi {
 		
 		// 查询作者简介
 		public static void getAuthorProfile(String token, String isbn, String authorId, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0007000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1362,8 +1362,8 @@ public class BookServiceApi {
 		}
 				
 		public static void getBookCatalog(String token, String isbn, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0002000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1424,8 +1424,8 @@ public class BookServiceApi {
 		 * 书籍章节测试
 		 */
 		public static void getChapterExamList(User user, String isbn, String chapterNo, String type, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0006000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1454,8 +1454,8 @@ public class BookServiceApi {
 		 * handlers.
 		 */
 		public static void getDetailById(User user, String id, Handler handler, String tag, String cmd) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0201500");
 			paramObj.put("serviceModule", "BS-Service");
 			paramObj.put("TerminalType", "C");
@@ -1478,8 +1478,8 @@ public class BookServiceApi {
 		}
 		
 		public static void getBookParagraph(String token, String isbn, String pId, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0009000");
 			paramObj.put("serviceModule", "imed");
 			paramObj.put("TerminalType", "C");
@@ -1506,8 +1506,8 @@ public class BookServiceApi {
 		 * 优惠券列表
 		 */
 		public static void getCouponList(User user, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0501000");
 			paramObj.put("serviceModule", "BS-Service");
 			paramObj.put("TerminalType", "C");
@@ -1532,8 +1532,8 @@ public class BookServiceApi {
 		 * 查询用户信息
 		 */
 		public static void getCustomerInfo(User user, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0017000");
 			paramObj.put("serviceModule", "UASService");
 			paramObj.put("TerminalType", "C");
@@ -1556,8 +1556,8 @@ public class BookServiceApi {
 		
 		// 搜索书籍
 		public static void getBookSearchResult(String token, Handler handler, String tag) {
-			Map paramObj = new OrderedMap();
-			Map parargsmMap = new OrderedMap();
+			Map paramObj = new LinkedHashMap();
+			Map parargsmMap = new LinkedHashMap();
 			paramObj.put("serviceNumber", "0202400");
 			paramObj.put("serviceModule", "BS-Service");
 			paramObj.put("TerminalType", "C");
