@@ -29,10 +29,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.AppGlobals;
 import bridge.JsBridge;
-import checker.PermissionCheck;
+import androidx.core.content.PermissionChecker;
 import dialog.PhotoPickerDialog;
 import logging.Logger;
-import requester.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import utils.CameraLauncher;
 import utils.PageTracker;
 
@@ -176,7 +176,7 @@ public class ProvinceActivity extends BaseActivity {
         // An empty permissions array yields false, so a request would still be made.
         boolean granted = false;
         for (String permission : permissions) {
-            if (PermissionCheck.checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             granted = true;
@@ -202,7 +202,7 @@ public class ProvinceActivity extends BaseActivity {
                                 // Request code 0 is matched in onRequestPermissionsResult.
                                 // pendingAction is set first so the granted result opens the right
                                 // source.
-                                PermissionRequester.requestPermissions(activity, permissions, 0);
+                                ActivityCompat.requestPermissions(activity, permissions, 0);
                             }
                         } else {
                             CameraLauncher.openCamera(activity);
@@ -215,7 +215,7 @@ public class ProvinceActivity extends BaseActivity {
                             if (hasAllPermissions()) {
                                 CameraLauncher.openGallery(activity);
                             } else {
-                                PermissionRequester.requestPermissions(activity, permissions, 0);
+                                ActivityCompat.requestPermissions(activity, permissions, 0);
                             }
                         } else {
                             CameraLauncher.openGallery(activity);

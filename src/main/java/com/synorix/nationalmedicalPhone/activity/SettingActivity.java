@@ -32,9 +32,9 @@ import app.dialog.ShareDialog;
 import app.common.FileUtils;
 import app.common.MenuItemFactory;
 
-import t.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import v.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Settings screen built from menu rows. Each row's view tag carries its string resource id, and

@@ -40,11 +40,11 @@ import app.common.BookServiceApi;
 import app.common.FlagHelper;
 import app.common.PreferenceHelper;
 
-import t.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import v.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 

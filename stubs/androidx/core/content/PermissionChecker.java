@@ -1,5 +1,5 @@
-// Stand-in for androidx.core.content.PermissionChecker under a renamed package.
-package v;
+// Stand-in for androidx.core.content.PermissionChecker, which is served only as an AAR.
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;

@@ -1,5 +1,5 @@
-// Stand-in for androidx.core.app.ActivityCompat under a renamed package.
-package t;
+// Stand-in for androidx.core.app.ActivityCompat, which is served only as an AAR.
+package androidx.core.app;
 
 import android.app.Activity;
 
