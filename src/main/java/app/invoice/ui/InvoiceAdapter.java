@@ -7,21 +7,21 @@ import android.widget.CompoundButton;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.Invoice;
 
-import adapter.HttpClientHelper;
-import adapter.ItemViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 import app.common.DateHelper;
 
-public class InvoiceAdapter extends HttpClientHelper<Invoice, ItemViewHolder> {
+public class InvoiceAdapter extends BaseQuickAdapter<Invoice, BaseViewHolder> {
 
     public interface CheckListener {
         void onItemChecked(Invoice invoice, int position);
     }
 
     /**
-     * "normal" shows the checkbox and any other value hides it; bindItem calls equals on this, so
+     * "normal" shows the checkbox and any other value hides it; convert calls equals on this, so
      * it must not be null.
      */
     public String mode = "normal";
@@ -33,7 +33,7 @@ public class InvoiceAdapter extends HttpClientHelper<Invoice, ItemViewHolder> {
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, Invoice item) {
+    protected void convert(BaseViewHolder helper, Invoice item) {
         helper.setText(tv.danmaku.ijk.media.exo2.R.id.title, item.getTitle());
         helper.setText(tv.danmaku.ijk.media.exo2.R.id.time, DateHelper.formatMillisMinute(item.getTime()));
         helper.setText(R.id.pay, "￥" + item.getMoney());
@@ -72,7 +72,7 @@ public class InvoiceAdapter extends HttpClientHelper<Invoice, ItemViewHolder> {
                     item.setChecked(isChecked);
                     if (checkListener != null) {
                         // The position is read at click time, not at bind time.
-                        checkListener.onItemChecked(item, helper.getItemPosition());
+                        checkListener.onItemChecked(item, helper.getAdapterPosition());
                     }
                 }
 

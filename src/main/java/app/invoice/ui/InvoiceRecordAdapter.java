@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.InvoiceInfo;
 
-import adapter.HttpClientHelper;
-import adapter.ItemViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 import app.common.DateHelper;
 
-public class InvoiceRecordAdapter extends HttpClientHelper<InvoiceInfo, ItemViewHolder> {
+public class InvoiceRecordAdapter extends BaseQuickAdapter<InvoiceInfo, BaseViewHolder> {
 
     public interface ClickListener {
         void onInvoiceClick(InvoiceInfo invoiceInfo);
@@ -27,7 +27,7 @@ public class InvoiceRecordAdapter extends HttpClientHelper<InvoiceInfo, ItemView
     }
 
     @Override
-    public void bindItem(ItemViewHolder helper, final InvoiceInfo item) {
+    protected void convert(BaseViewHolder helper, final InvoiceInfo item) {
         helper.setText(tv.danmaku.ijk.media.exo2.R.id.title, item.getInfoCompany());
         helper.setText(tv.danmaku.ijk.media.exo2.R.id.time, DateHelper.formatMillisMinute(item.getInfoTime()));
         helper.setText(R.id.pay, "￥" + item.getInfoMoney());

@@ -17,7 +17,7 @@ import app.invoice.ui.InvoiceAdapter;
 
 import androidx.annotation.NonNull;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -203,7 +203,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                             // The bottom layout with the action buttons appears only once at least
                             // one order has been parsed.
                             layout.setVisibility(View.VISIBLE);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             AppLog.e(e.getMessage());
@@ -230,9 +230,9 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         });
 
 
-        adapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseItemAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Flip the flag before refreshInvoice, which reads it as the new state.
                 Invoice invoice = mDatas.get(position);
                 if (invoice.isChecked()) {
@@ -241,7 +241,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                     invoice.setChecked(true);
                 }
                 refreshInvoice(invoice, position);
-                InvoiceActivity.this.adapter.h();
+                InvoiceActivity.this.adapter.notifyDataSetChanged();
             }
         });
     }
@@ -300,7 +300,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                 for (int i = 0; i < mDatas.size(); i++) {
                     mDatas.get(i).setChecked(start);
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 if (start) {
                     total.setVisibility(View.VISIBLE);
                     // Recompute from zero instead of adding to pay, because some orders may

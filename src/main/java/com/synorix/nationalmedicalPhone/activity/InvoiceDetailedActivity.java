@@ -116,7 +116,7 @@ public class InvoiceDetailedActivity extends Activity {
                                 invoice.setName(temp.getString("unitName"));
                                 mDatas.add(invoice);
                             }
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             AppLog.e(e.getMessage());

@@ -25,7 +25,7 @@ import com.synorix.nationalmedicalPhone.bean.User;
 
 import androidx.annotation.NonNull;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

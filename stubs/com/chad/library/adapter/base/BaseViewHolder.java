@@ -1,5 +1,5 @@
-// Stand-in for BRVAH's BaseViewHolder under a renamed name (getItemPosition = the position last bound).
-package adapter;
+// Stand-in for BRVAH's BaseViewHolder (BaseRecyclerViewAdapterHelper, not served).
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class ItemViewHolder extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
-    public ItemViewHolder(View view) {
+    public BaseViewHolder(View view) {
         super(view);
     }
 
@@ -23,22 +23,18 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
-    public ItemViewHolder setText(int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         ((TextView) getView(viewId)).setText(value);
         return this;
     }
 
-    public ItemViewHolder setTextColor(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         ((TextView) getView(viewId)).setTextColor(textColor);
         return this;
     }
 
-    public ItemViewHolder setImageResource(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ((ImageView) getView(viewId)).setImageResource(imageResId);
         return this;
-    }
-
-    public int getItemPosition() {
-        return getAdapterPosition();
     }
 }
