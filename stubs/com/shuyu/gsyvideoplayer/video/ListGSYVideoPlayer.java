@@ -9,10 +9,10 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import i7.VideoItem;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 
 public class ListGSYVideoPlayer extends GSYBaseVideoPlayer {
-    protected List<VideoItem> urls = new ArrayList<>();
+    protected List<GSYVideoModel> urls = new ArrayList<>();
     protected int playPosition;
 
     public ListGSYVideoPlayer(Context context) {
@@ -24,7 +24,7 @@ public class ListGSYVideoPlayer extends GSYBaseVideoPlayer {
     }
 
     /** Plays the list from its first entry; title is shown for it. */
-    public boolean setUp(List<VideoItem> urls, boolean cacheWithPlay, String title) {
+    public boolean setUp(List<GSYVideoModel> urls, boolean cacheWithPlay, String title) {
         this.urls = urls;
         playPosition = 0;
         if (urls == null || urls.isEmpty()) return false;
@@ -34,7 +34,7 @@ public class ListGSYVideoPlayer extends GSYBaseVideoPlayer {
     @Override
     protected void onAutoCompletion() {
         if (urls != null && playPosition + 1 < urls.size()) {
-            VideoItem next = urls.get(++playPosition);
+            GSYVideoModel next = urls.get(++playPosition);
             setUp(next.getUrl(), false, next.getTitle());
             startPlayLogic();
         } else {

@@ -5,9 +5,9 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import java.util.HashMap;
 import java.util.Map;
 
-import cache.HeaderProvider;
+import com.danikula.videocache.headers.HeaderInjector;
 
-public class ProxyHeaderProvider implements HeaderProvider {
+public class ProxyHeaderProvider implements HeaderInjector {
 
     // Shared headers returned for every proxied request
     public static final Map<String, String> headers = new HashMap<>();

@@ -23,7 +23,7 @@ import android.widget.VideoView;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 
-import i8.VideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 public class GSYBaseVideoPlayer extends FrameLayout {
     private static GSYBaseVideoPlayer current;
@@ -39,7 +39,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     protected float speed = 1f;
     protected boolean ifCurrentIsFullscreen;
     private boolean touchWidget = true;
-    private VideoProgressListener progressListener;
+    private GSYVideoProgressListener progressListener;
     private VideoAllCallBack videoAllCallBack;
     private MediaPlayer mediaPlayer;
     private boolean pausedByUser;
@@ -220,7 +220,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         return ifCurrentIsFullscreen;
     }
 
-    public void setGSYVideoProgressListener(VideoProgressListener listener) {
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
         this.progressListener = listener;
     }
 

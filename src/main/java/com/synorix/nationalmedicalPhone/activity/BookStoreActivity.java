@@ -41,7 +41,7 @@ import androidx.annotation.NonNull;
 import app.entity.UserBook;
 import j7.JsBridge;
 import app.database.AppDatabase;
-import v6.DownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
 
 import app.common.BookServiceApi;
 import app.common.BookShelfHandler;

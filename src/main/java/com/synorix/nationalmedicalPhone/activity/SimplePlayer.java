@@ -20,11 +20,11 @@ import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.video.SampleVideo;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-import d8.PlayerUtils;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import i7.VideoItem;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
 
-import i8.VideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k8.PlayerHelper;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class SimplePlayer extends BaseActivity {
     /**
      * 视频播放地址
      */
-    public List<VideoItem> playList = new ArrayList<>();
+    public List<GSYVideoModel> playList = new ArrayList<>();
 
     public String videoId = "";
 
@@ -168,7 +168,7 @@ public class SimplePlayer extends BaseActivity {
      */
     private void playVideo(String url) {
         //设置播放链接
-        VideoItem videoItem = new VideoItem("video", url);
+        GSYVideoModel videoItem = new GSYVideoModel(url, "video");
         playList.add(videoItem);
         videoPlayer.setUp(playList, false, title);
 
@@ -199,7 +199,7 @@ public class SimplePlayer extends BaseActivity {
 
         videoPlayer.startPlayLogic();
 
-        videoPlayer.setGSYVideoProgressListener(new VideoProgressListener() {
+        videoPlayer.setGSYVideoProgressListener(new GSYVideoProgressListener() {
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
 
@@ -240,7 +240,7 @@ public class SimplePlayer extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
         // Must be set before setUp so playback uses this manager.
-        PlayerHelper.setPlayManager(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 
 
 
@@ -261,7 +261,7 @@ public class SimplePlayer extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerUtils.release();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
     }

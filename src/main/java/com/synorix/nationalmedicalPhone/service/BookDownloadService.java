@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 
 import app.common.ProcessUtil;
 import app.log.AppLog;
-import v6.DownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
 
 /**
  * 书店书籍下载服务：任务按 isbn 保存，暂停、取消或结束后移出；教材（textbook "0"）下载完成后解压到

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.Map;
 
 import app.common.ProcessUtil;
-import v6.DownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
 
 /**
  * 已下载书籍的补丁更新服务：下载 patchPath 到 downloadPatchPath，再解压覆盖到 downloadPath/downloadFile

@@ -1,8 +1,8 @@
-// Stand-in for GSYVideoPlayer's PlayerFactory (renamed). The stand-in player always plays through
+// Stand-in for GSYVideoPlayer's PlayerFactory. The stand-in player always plays through
 // android.media.MediaPlayer; the chosen manager class is only recorded.
-package k8;
+package com.shuyu.gsyvideoplayer.player;
 
-public class PlayerHelper {
+public class PlayerFactory {
     private static Class<?> playManager;
 
     public static void setPlayManager(Class<?> manager) {
