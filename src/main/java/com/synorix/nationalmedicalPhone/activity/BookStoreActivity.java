@@ -39,7 +39,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import androidx.annotation.NonNull;
 
 import app.entity.UserBook;
-import j7.JsBridge;
+import bridge.JsBridge;
 import app.database.AppDatabase;
 import com.liulishuo.filedownloader.DownloadTask;
 

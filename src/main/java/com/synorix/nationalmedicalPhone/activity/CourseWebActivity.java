@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import j7.JsBridge;
+import bridge.JsBridge;
 
 public class CourseWebActivity extends BaseActivity {
 

@@ -31,7 +31,7 @@ import app.AppGlobals;
 import bridge.JsBridge;
 import androidx.core.content.PermissionChecker;
 import dialog.PhotoPickerDialog;
-import logging.Logger;
+import app.log.AppLog;
 import androidx.core.app.ActivityCompat;
 import utils.CameraLauncher;
 import utils.PageTracker;
@@ -329,7 +329,7 @@ public class ProvinceActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger.log("requestCode = " + requestCode + " resultCode = " + resultCode);
+        AppLog.log("requestCode = " + requestCode + " resultCode = " + resultCode);
         // Request code 1000 only notifies the page with MsgReBack; the checks below still run for
         // it.
         if (requestCode == 1000) {
@@ -421,7 +421,7 @@ public class ProvinceActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back is handed to the page as MsgGoBack and is not passed to super here.
             appCallWeb("", "MsgGoBack", "");
-            Logger.print("on key ----" + keyCode);
+            AppLog.log("on key ----" + keyCode);
             return false;
         } else {
             return super.onKeyUp(keyCode, keyEvent);
