@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import common.StringUtils;
+
 public class SignUtil {
     /**
      * 对Map内所有value作utf-8编码后计算签名，并把time和hash放入Map返回

@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.AppGlobals;
+import app.base.AppContextHolder;
 import bridge.JsBridge;
 import androidx.core.content.PermissionChecker;
 import dialog.PhotoPickerDialog;
@@ -341,7 +341,7 @@ public class ProvinceActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 调用通过 FileProvider 和 URI 对内容的安全访问
                     //调取剪切界面
-                    Uri cameraUri = FileProvider.getUriForFile(AppGlobals.context,
+                    Uri cameraUri = FileProvider.getUriForFile(AppContextHolder.context,
                             "com.synorix.nationalmedicalPhone.fileprovider",
                             cameraFile);
                     // The camera photo is not returned directly; it goes through the crop step,
