@@ -20,11 +20,6 @@ public class AppLog {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    // download progress messages
-    public static void c(String msg) {
-        d(msg);
-    }
-
     public static void debug(String msg) {
         d(msg);
     }

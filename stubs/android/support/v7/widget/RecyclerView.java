@@ -34,7 +34,7 @@ public class RecyclerView extends ListView {
         layoutManager = layout;
     }
 
-    public void n(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }

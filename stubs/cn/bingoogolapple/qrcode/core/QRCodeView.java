@@ -1,4 +1,4 @@
-// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView), with its obfuscated method names.
+// Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView), with its method names.
 // The camera is a stand-in: its frame is a bitmap set with setPreviewFrame (null = nothing in view).
 package cn.bingoogolapple.qrcode.core;
 
@@ -49,8 +49,8 @@ public abstract class QRCodeView extends RelativeLayout {
         if (cameraOn && spotting) scanFrame();
     }
 
-    /** decodeQRCode(picturePath): the delegate gets the text, or null when none is found. */
-    public void g(final String picturePath) {
+    /** The delegate gets the text, or null when none is found. */
+    public void decodeQRCode(final String picturePath) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,30 +72,26 @@ public abstract class QRCodeView extends RelativeLayout {
         }).start();
     }
 
-    /** startCamera */
-    public void z() {
+    public void startCamera() {
         cameraOn = true;
         invalidate();
     }
 
-    /** startSpotAndShowRect */
-    public void D() {
-        if (!cameraOn) z();
+    public void startSpotAndShowRect() {
+        if (!cameraOn) startCamera();
         spotting = true;
         invalidate();
         scanFrame();
     }
 
-    /** stopCamera */
-    public void E() {
+    public void stopCamera() {
         spotting = false;
         cameraOn = false;
         invalidate();
     }
 
-    /** onDestroy */
-    public void o() {
-        E();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

@@ -100,7 +100,7 @@ public class BookStoreActivity extends BaseActivity {
     public BookDownloadService.DownloadListener downloadListener = new BookDownloadService.DownloadListener() {
         @Override
         public void onPending(DownloadTask task, int soFarBytes, int totalBytes) {
-            AppLog.c("开始进入等待下载。。。");
+            AppLog.d("开始进入等待下载。。。");
             Book book = (Book) task.getTag();
             persistDownloadStateAsync(book, task, "1");
         }
@@ -124,7 +124,7 @@ public class BookStoreActivity extends BaseActivity {
             // line per switch between books.
             if (!book.getIsbn().equals(currentIsbn)) {
                 currentIsbn = book.getIsbn();
-                AppLog.c("开始下载了。。。");
+                AppLog.d("开始下载了。。。");
             }
 
             // Progress goes to the page only while the service still tracks the ISBN, so a late
@@ -136,7 +136,7 @@ public class BookStoreActivity extends BaseActivity {
 
         @Override
         public void onPaused(DownloadTask task, int soFarBytes, int totalBytes) {
-            AppLog.c("进入暂停下载");
+            AppLog.d("进入暂停下载");
             Book book = (Book) task.getTag();
             // The int tag under key 100 is compared with HTTP_OK; when it is absent it counts as
             // 0, so the pause is recorded.
@@ -151,10 +151,10 @@ public class BookStoreActivity extends BaseActivity {
 
         @Override
         public void onCompleted(DownloadTask task) {
-            AppLog.c("下载完成，成功");
-            AppLog.c(task.getUrl());
-            AppLog.c(task.getPath());
-            AppLog.c(task.getFilename());
+            AppLog.d("下载完成，成功");
+            AppLog.d(task.getUrl());
+            AppLog.d(task.getPath());
+            AppLog.d(task.getFilename());
 
             Book book = (Book) task.getTag();
             // For textbook "0" nothing is sent or saved here. For those books "8" is written by
@@ -394,8 +394,8 @@ public class BookStoreActivity extends BaseActivity {
             String extraString = intent.getStringExtra("book");
             String from = intent.getStringExtra("from");
             String nonWifi = intent.getStringExtra("nonWifi");
-            AppLog.c("ACTION = " + intent.getAction());
-            AppLog.c("extraString = " + extraString);
+            AppLog.d("ACTION = " + intent.getAction());
+            AppLog.d("extraString = " + extraString);
             switch (intent.getAction()) {
                 case START_DOWNLOAD_ACTION: {
                     startDownloadFromIntent(extraString, from, nonWifi);
@@ -519,7 +519,7 @@ public class BookStoreActivity extends BaseActivity {
     public BookUpdateService.UpdateListener updateListener = new BookUpdateService.UpdateListener() {
         @Override
         public void onPending(DownloadTask task, int soFarBytes, int totalBytes) {
-            AppLog.c("更新 开始进入等待下载。。。");
+            AppLog.d("更新 开始进入等待下载。。。");
             Book book = (Book) task.getTag();
             // The update listener only informs the page; it writes no state to the database,
             // unlike the download listener.
@@ -546,17 +546,17 @@ public class BookStoreActivity extends BaseActivity {
 
         @Override
         public void onPaused(DownloadTask task, int soFarBytes, int totalBytes) {
-            AppLog.c("更新 进入暂停下载");
+            AppLog.d("更新 进入暂停下载");
             Book book = (Book) task.getTag();
             sendBookState(book, task, "3");
         }
 
         @Override
         public void onCompleted(DownloadTask task) {
-            AppLog.c("更新 下载完成，成功");
-            AppLog.c(task.getUrl());
-            AppLog.c(task.getPath());
-            AppLog.c(task.getFilename());
+            AppLog.d("更新 下载完成，成功");
+            AppLog.d(task.getUrl());
+            AppLog.d(task.getPath());
+            AppLog.d(task.getFilename());
         }
 
         @Override

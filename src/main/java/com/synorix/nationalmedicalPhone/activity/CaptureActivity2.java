@@ -57,7 +57,7 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
                     picturePath = uri.getPath();
                 }
                 if (zxingView != null) {
-                    zxingView.g(picturePath);//解析图片
+                    zxingView.decodeQRCode(picturePath);//解析图片
                 }
             } else {
                 Toast.makeText(this, "图片选取失败", Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        zxingView.o();
+        zxingView.onDestroy();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class CaptureActivity2 extends Activity implements QRCodeView.Delegate {
     public void onStart() {
         super.onStart();
 
-        zxingView.z();
-        zxingView.D();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        zxingView.E();
+        zxingView.stopCamera();
     }
 
     @Override

@@ -218,7 +218,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         adapter = new InvoiceAdapter(mDatas, "normal");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.n(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
         recyclerView.setAdapter(adapter);
 
 

@@ -131,7 +131,7 @@ public class InvoiceDetailedActivity extends Activity {
         adapter = new InvoiceAdapter(mDatas, "detail");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.n(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
         recyclerView.setAdapter(adapter);
     }
 
