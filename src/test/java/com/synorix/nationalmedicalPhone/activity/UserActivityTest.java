@@ -128,14 +128,19 @@ public class UserActivityTest {
         assertEquals("张同学", text(app.waitForScreen(UserActivity.class), R.id.user_nickname));
     }
 
-    @Test
-    public void changeTheNickname() throws IOException {
+    /** From the profile, saves a new nickname; the profile it returns to. */
+    private UserActivity changeNicknameTo(String nickname) {
         openProfile();
         app.click(R.id.user_nick_layout);
         ModifyNickNameActivity nick = app.waitForScreen(ModifyNickNameActivity.class);
-        app.type(R.id.newnick, "李同学");
+        app.type(R.id.newnick, nickname);
         app.click(R.id.savenick);
-        UserActivity user = resultTo(nick);
+        return resultTo(nick);
+    }
+
+    @Test
+    public void changeTheNickname() throws IOException {
+        UserActivity user = changeNicknameTo("李同学");
         assertEquals("李同学", text(user, R.id.user_nickname));
         assertEquals("李同学", text(user, R.id.head_nickname));
         assertEquals("李同学", serverField("nickName"));
@@ -221,12 +226,7 @@ public class UserActivityTest {
     /** A nickname changed just before is kept when the new photo is stored. */
     @Test
     public void uploadAnAvatarPicture() throws IOException {
-        openProfile();
-        app.click(R.id.user_nick_layout);
-        ModifyNickNameActivity nick = app.waitForScreen(ModifyNickNameActivity.class);
-        app.type(R.id.newnick, "李同学");
-        app.click(R.id.savenick);
-        UserActivity user = resultTo(nick);
+        UserActivity user = changeNicknameTo("李同学");
         app.click(R.id.user_head);
         Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
         Uri output = pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra("output");

@@ -78,12 +78,18 @@ public class UserInfoTest {
         saveName("李四");
     }
 
-    @Test
-    public void pickerOffersTheAssetsEntriesAndTheChoiceIsSaved() {
+    /** From the profile, the more-info screen with its ethnicity picker open. */
+    private UserMoreInfoActivity openEthnicityPicker() {
         openProfile();
         app.click(R.id.more_layout);
         UserMoreInfoActivity more = app.waitForScreen(UserMoreInfoActivity.class);
         app.click(R.id.ethnicityCode_layout);
+        return more;
+    }
+
+    @Test
+    public void pickerOffersTheAssetsEntriesAndTheChoiceIsSaved() {
+        UserMoreInfoActivity more = openEthnicityPicker();
         WheelPicker wheel = more.findViewById(R.id.main_wheel_center);
         assertEquals(10, wheel.getData().size());
         assertEquals(Arrays.asList("汉族", "蒙古族", "回族"), wheel.getData().subList(0, 3));
@@ -100,10 +106,7 @@ public class UserInfoTest {
     /** After a choice scrolled to in one picker, another picker confirmed as it opened takes its first entry. */
     @Test
     public void aPickerConfirmedUnscrolledTakesItsFirstEntry() {
-        openProfile();
-        app.click(R.id.more_layout);
-        UserMoreInfoActivity more = app.waitForScreen(UserMoreInfoActivity.class);
-        app.click(R.id.ethnicityCode_layout);
+        UserMoreInfoActivity more = openEthnicityPicker();
         WheelPicker wheel = more.findViewById(R.id.main_wheel_center);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.getWidth() / 2f, wheel.getHeight() - 1, 0));
