@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.ValueCallback;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.activity.BaseActivity;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -61,11 +62,11 @@ public class WebViewFragment extends BaseWebFragment {
         intentFilter.addAction(scanAction);
         intentFilter.addAction("photo");
         // On API 33 and later a receiver needs an export flag. RECEIVER_NOT_EXPORTED delivers only
-        // broadcasts sent from inside this app.
+        // broadcasts sent from inside this app; below 33 the signature permission does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.activity.registerReceiver(this.receiver, intentFilter);
+            this.activity.registerReceiver(this.receiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
 
         // Chooser codes: 0 opens the camera and 1 opens the gallery. Both answer later through a

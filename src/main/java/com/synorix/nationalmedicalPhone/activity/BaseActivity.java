@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.app.AppManager;
 import com.tencent.smtt.sdk.WebView;
 
@@ -47,7 +48,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(exitReceiver, filter);
+			registerReceiver(exitReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 	}
 

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.Result;
 import com.synorix.nationalmedicalPhone.bean.User;
@@ -278,7 +279,7 @@ public class BookDetailActivity extends BaseActivity implements
         stateRec = new StateReceiver();
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction("com.synorix.nationalmedical.stateReceiver");
-        registerReceiver(stateRec, stateFilter);
+        registerReceiver(stateRec, stateFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     /**

@@ -23,6 +23,7 @@ import app.log.AppLog;
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
 import com.synorix.nationalmedicalPhone.bean.Book;
@@ -768,11 +769,11 @@ public class BookStoreActivity extends BaseActivity {
         intentFilter.addAction(START_UPDATE_BOOK_ACTION);
         intentFilter.addAction(NET_WORK_STATE);
         // RECEIVER_NOT_EXPORTED keeps other apps from sending these actions; the flag-taking
-        // overload is used from API 33 (TIRAMISU).
+        // overload is used from API 33 (TIRAMISU), and below it the signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(downloadReceiver, intentFilter);
+            registerReceiver(downloadReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 

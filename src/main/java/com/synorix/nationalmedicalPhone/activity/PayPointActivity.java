@@ -32,6 +32,7 @@ import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.alipay.PayResult;
 import com.synorix.nationalmedicalPhone.application.MyApplication;
@@ -247,7 +248,7 @@ public class PayPointActivity extends Activity implements OnClickListener {
 		IntentFilter filter = new IntentFilter("com.synorix.nationalmedicalPhone.wxpay");
 		if (receiver == null) {
 			receiver = new WxPayReceiver();
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 	}
 

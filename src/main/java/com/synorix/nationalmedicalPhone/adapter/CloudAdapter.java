@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.activity.SpaceImageDetailActivity;
 import com.synorix.nationalmedicalPhone.bean.User;
@@ -262,7 +263,7 @@ public final class CloudAdapter extends BaseAdapter {
 		stateRec = new StateReceiver();
 		IntentFilter stateIntentfilter = new IntentFilter();
 		stateIntentfilter.addAction("com.synorix.nationalmedical.stateReceiver");
-		mContext.registerReceiver(stateRec, stateIntentfilter);
+		mContext.registerReceiver(stateRec, stateIntentfilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 	}
 
 	public void unRegeistReceiver() {

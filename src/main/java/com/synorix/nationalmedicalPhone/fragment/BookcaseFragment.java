@@ -44,6 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.activity.LoginActivity;
 import com.synorix.nationalmedicalPhone.activity.MainActivity;
@@ -1117,19 +1118,19 @@ public class BookcaseFragment extends Fragment implements AdapterView.OnItemClic
 			delReceiver = new DelReceiver();
 			IntentFilter delIntentfilter = new IntentFilter();
 			delIntentfilter.addAction("com.synorix.nationalmedical.DelReceiver");
-			INSTANCE.registerReceiver(delReceiver, delIntentfilter);
+			INSTANCE.registerReceiver(delReceiver, delIntentfilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 		if (startDownloadReceiver == null) {
 			startDownloadReceiver = new StartDownloadReceiver();
 			IntentFilter startDownloadIntentfilter = new IntentFilter();
 			startDownloadIntentfilter.addAction("com.synorix.nationalmedical.startDownloadReceiver");
-			INSTANCE.registerReceiver(startDownloadReceiver, startDownloadIntentfilter);
+			INSTANCE.registerReceiver(startDownloadReceiver, startDownloadIntentfilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 		if (stopDownloadReceiver == null) {
 			stopDownloadReceiver = new StopDownloadReceiver();
 			IntentFilter stopDownloadIntentfilter = new IntentFilter();
 			stopDownloadIntentfilter.addAction("com.synorix.nationalmedical.stopDownloadReceiver");
-			INSTANCE.registerReceiver(stopDownloadReceiver, stopDownloadIntentfilter);
+			INSTANCE.registerReceiver(stopDownloadReceiver, stopDownloadIntentfilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		}
 	}
 

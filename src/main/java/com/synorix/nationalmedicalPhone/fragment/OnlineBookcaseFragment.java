@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.activity.BookDetailActivity;
 import com.synorix.nationalmedicalPhone.activity.LoginActivity;
@@ -368,7 +369,7 @@ public class OnlineBookcaseFragment extends Fragment implements AdapterView.OnIt
             Log.e("TAG","RefreshBookBorrowStatusFinishReciver注册广播");
             RefreshBookBorrowStatusFinishReciver refreshBookBorrowStatusFinishReciver = new RefreshBookBorrowStatusFinishReciver();
             IntentFilter intentFilter = new IntentFilter(MyConstants.REFRESH_BORROW_STATUS_DB_FINISH);
-            getActivity().registerReceiver(refreshBookBorrowStatusFinishReciver, intentFilter);
+            getActivity().registerReceiver(refreshBookBorrowStatusFinishReciver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             SPUtil.getInstance(getActivity()).save("hasregisterreceiver",true);
         }
     }
