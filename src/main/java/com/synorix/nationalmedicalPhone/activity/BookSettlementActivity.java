@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.RechargeConfrimBean;
 import com.synorix.nationalmedicalPhone.bean.RechargeInfoWXBean;
@@ -214,7 +215,11 @@ public class BookSettlementActivity extends RechargeBaseActivity {
 				break;
 				/**确认订单成功入口*/
 			case WHAT_GET_RECHARGE_CONFIRM_SUCCEED:
-				rechargeConfirmOK();
+				if (rechargeConfrimBean != null) {
+					rechargeConfirmOK();
+				} else {
+					Utils.toastS(BookSettlementActivity.this, "服务器确认支付结果失败，请稍候");
+				}
 
 				break;
 			case WHAT_GET_RECHARGE_CONFIRM_FAIL:
@@ -278,6 +283,12 @@ public class BookSettlementActivity extends RechargeBaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(weixinPayFinishReciver);
+		super.onDestroy();
+	}
+
 		protected void gotoBuyBookResultPage() {
 			Intent intent = new Intent(this,BuyBookResultActivity.class);
 				Bundle bundle = new Bundle();
@@ -305,7 +316,7 @@ public class BookSettlementActivity extends RechargeBaseActivity {
 
 	private void initData() {
 		IntentFilter weixinIntentFilter = new IntentFilter("com.synorix.nationalmedical.weixinPayFinish");
-		registerReceiver(weixinPayFinishReciver, weixinIntentFilter);
+		registerReceiver(weixinPayFinishReciver, weixinIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		//注册微信支付
 		//activity对象context,APP_ID
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");

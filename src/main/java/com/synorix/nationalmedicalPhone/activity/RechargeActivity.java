@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.synorix.nationalmedicalPhone.Manifest;
 import com.synorix.nationalmedicalPhone.R;
 import com.synorix.nationalmedicalPhone.bean.RechargeAmountBean;
 import com.synorix.nationalmedicalPhone.bean.RechargeConfrimBean;
@@ -164,7 +165,7 @@ public class RechargeActivity extends RechargeBaseActivity {
     private void initData() {
         // 动态注册广播接收者，接收微信支付成功的广播
         IntentFilter weixinIntentFilter = new IntentFilter("com.synorix.nationalmedical.weixinPayFinish");
-        registerReceiver(weixinPayFinishReciver,weixinIntentFilter);
+        registerReceiver(weixinPayFinishReciver,weixinIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 
 		msgApi.registerApp("YOUR_WEIXIN_APP_ID");//向微信注册应用
 		tv_recharge_prompt.setText(prompt);
@@ -741,6 +742,12 @@ public class RechargeActivity extends RechargeBaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(weixinPayFinishReciver);
+        super.onDestroy();
     }
 
     /**

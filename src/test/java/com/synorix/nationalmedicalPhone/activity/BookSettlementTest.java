@@ -3,6 +3,7 @@ package com.synorix.nationalmedicalPhone.activity;
 import static com.synorix.nationalmedicalPhone.activity.RechargeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alipay.sdk.app.PayTask;
 import com.synorix.nationalmedicalPhone.AppDriver;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BookServer;
@@ -62,6 +64,20 @@ public class BookSettlementTest {
 
         app.click(R.id.tv_settlement_recharge);
         app.waitForScreen(RechargeActivity.class);
+    }
+
+    @Test
+    public void leavingTheRechargeAndTheSettlementReleasesTheirWechatPaymentListeners() {
+        openSettlement(app, R.id.llBook1, "80");
+        app.click(R.id.tv_settlement_recharge);
+        app.waitForScreen(RechargeActivity.class);
+        app.click(R.id.iv_recharge_base_back);
+        app.waitForScreen(BookSettlementActivity.class);
+        app.click(R.id.iv_recharge_base_back);
+        app.waitForScreen(BookDetailActivity.class);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof BookSettlementActivity.WeixinPayFinishReciver
+                        || r.broadcastReceiver instanceof RechargeActivity.WeixinPayFinishReciver));
     }
 
     @Test
