@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.synorix.nationalmedicalPhone.R;
@@ -145,8 +146,11 @@ public class UpdateService extends Service {
 
 	private void notifyDone(File file) {
 		final Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(this, "com.synorix.nationalmedicalPhone.fileprovider", file)
+				: Uri.fromFile(file);
+		install.setDataAndType(uri, "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, install, flags);
 		Notification.Builder builder = newBuilder(file.getName()).setContentText("下载完成,点击安装")

@@ -48,6 +48,9 @@ public class UpdateActivityTest {
         Intent install = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // a file:// link would throw on Android 7 and later; the installer gets a readable content link
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/update-placeholder.apk").toPath()),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
