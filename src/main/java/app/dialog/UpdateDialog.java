@@ -69,12 +69,11 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 FileUtils.logEvent(context, "019", "", "");
-                // Both branches dismiss the dialog. The forced branch first relabels and disables
-                // the button.
+                // A forced update keeps the dialog open, its button relabelled and disabled; the
+                // other dismisses it.
                 if ("force".equals(update.getAction())) {
                     installView.setText("正在更新 ");
                     installView.setClickable(false);
-                    dismiss();
                 } else {
                     //非强制更新
                     dismiss();

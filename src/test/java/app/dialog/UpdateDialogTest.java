@@ -68,6 +68,7 @@ public class UpdateDialogTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tvInstall).performClick();
         assertEquals("正在更新 ", ((TextView) dialog.findViewById(R.id.tvInstall)).getText().toString());
-        assertFalse(dialog.isShowing());
+        assertFalse(dialog.findViewById(R.id.tvInstall).isClickable());
+        assertTrue(dialog.isShowing());
     }
 }
