@@ -857,10 +857,10 @@ public class BookStoreActivity extends BaseActivity {
         String newIsbn = BookShelfHandler.saveBookFromJson(extraString, activity, from);
 
         Book book = bookDao.queryBuilder().where(BookDao.Properties.Isbn.eq(newIsbn)).unique();
-        book.setNonWifi(nonWifi);
-        bookDao.insertOrReplace(book);
 
         if (book != null) {
+            book.setNonWifi(nonWifi);
+            bookDao.insertOrReplace(book);
             book.setIsUpdate("0");
             // Five active downloads is the limit; a sixth request is refused and its state reset
             // to "0".
