@@ -299,7 +299,7 @@ public class LocalHttpServer {
                 } else {
                     fis = contentListener.openStream(rootDir, uri);
                     if (!(fis instanceof ByteArrayInputStream)) {
-                        fileLen = contentListener.getLastModified(rootDir, uri);
+                        fileLen = contentListener.getSize(rootDir, uri);
                     } else {
                         fileLen = fis.available();
                     }

@@ -236,7 +236,7 @@ public class SpineNavigator implements PlaybackListener {
 	
 	public void releasePlayer()
 	{
-		player.resume();
+		player.stop();
 	}
 	
 	public void reset()
