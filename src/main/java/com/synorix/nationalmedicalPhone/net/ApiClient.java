@@ -61,7 +61,7 @@ public class ApiClient {
 
 	public User login(String username, String password, String ipadDetail, String newBinding) throws AppException {
 		try {
-			return UserParser.parseUser(get("user/login", "username", username, "password", password,
+			return UserParser.parseUser(post("user/login", "username", username, "password", password,
 					"ipadDetail", ipadDetail, "newBinding", newBinding));
 		} catch (IOException e) {
 			throw AppException.io(e);
@@ -70,7 +70,7 @@ public class ApiClient {
 
 	public Result regiest(String email, String password) throws AppException {
 		try {
-			return RegiestBean.parseRegiest(get("user/regiest", "email", email, "password", password));
+			return RegiestBean.parseRegiest(post("user/regiest", "email", email, "password", password));
 		} catch (IOException e) {
 			throw AppException.io(e);
 		}
@@ -118,13 +118,13 @@ public class ApiClient {
 	}
 
 	public ModifyUserInfoBean modifyPwd(String uuid, String oldpwd, String newpwd) throws AppException {
-		return ModifyUserInfoParser.parserModifyUser(get("user/modifyPwd", "oldpwd", oldpwd, "newpwd", newpwd,
+		return ModifyUserInfoParser.parserModifyUser(post("user/modifyPwd", "oldpwd", oldpwd, "newpwd", newpwd,
 				"uuid", uuid));
 	}
 
 	/** multipart/form-data 上传头像：photo 为文件，uuid 为文本 */
 	public ModifyUserInfoBean uploadPhoto_net(String localFilePath, String uuid) throws AppException {
-		return ModifyPhotoParser.PhotoParser(request(url("user/uploadPhoto"), new File(localFilePath), uuid));
+		return ModifyPhotoParser.PhotoParser(request(url("user/uploadPhoto"), new File(localFilePath), uuid, null));
 	}
 
 	public Result getYanZhengMa(String uuid) throws AppException {
@@ -231,7 +231,14 @@ public class ApiClient {
 	}
 
 	private static String get(String path, String... params) throws AppException {
-		return request(url(path, params), null, null);
+		return request(url(path, params), null, null, null);
+	}
+
+	/** 与 get 同样的参数，放在请求体里 POST，口令不进 URL */
+	private static String post(String path, String... params) throws AppException {
+		String url = url(path, params);
+		int query = url.indexOf('?');
+		return request(url.substring(0, query), null, null, url.substring(query + 1));
 	}
 
 	/** 参数为名、值交替；值为 null 的参数不发送；未给出 platform、type 时补 android、mobile */
@@ -265,8 +272,8 @@ public class ApiClient {
 		}
 	}
 
-	/** photo 不为 null 时以 multipart/form-data POST 上传 photo 和 uuid，否则 GET */
-	private static String request(String url, File photo, String uuid) throws AppException {
+	/** photo 不为 null 时以 multipart/form-data POST 上传 photo 和 uuid，form 不为 null 时 POST 表单，否则 GET */
+	private static String request(String url, File photo, String uuid, String form) throws AppException {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -289,6 +296,13 @@ public class ApiClient {
 					in.close();
 				}
 				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+				out.close();
+			} else if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
 				out.close();
 			}
 			int code = conn.getResponseCode();
