@@ -138,11 +138,11 @@ public class BookStoreTest {
 
         elf.webCallApp("{\"Command\":\"CmdDownloadBook\",\"Args\":{\"book\":" + book + "},\"sn\":\"2\"}");
 
-        assertTrue(app.waitFor(() -> "8".equals(shelfState("10003"))));
+        // the shelf record can be written before the page hears of the finish
+        assertTrue(app.waitFor(() -> "8".equals(shelfState("10003")) && "8".equals(pageState())));
         Book saved = AppDatabase.getInstance().getBookDao().queryBuilder().where(BookDao.Properties.Isbn.eq("10003")).unique();
         assertEquals("8", saved.getDownloadState());
         assertTrue(new File(saved.getDownloadPath(), saved.getDownloadFile()).length() > 0);
-        assertEquals("8", new JSONObject(lastMessage("MsgUpdateBookState")).getString("downloadState"));
     }
 
     @Test
